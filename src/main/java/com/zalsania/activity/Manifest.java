@@ -1,0 +1,7 @@
+package com.zalsania.activity;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String SENDMAIL="oem.permission.SENDMAIL";
+   }
+}

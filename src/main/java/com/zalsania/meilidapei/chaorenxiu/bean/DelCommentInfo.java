@@ -1,0 +1,9 @@
+package com.zalsania.meilidapei.chaorenxiu.bean;
+
+/**
+ * 評論刪除信息
+ * 
+ */
+public class DelCommentInfo {
+     
+}

@@ -1,0 +1,72 @@
+package com.zalsania.meilidapei.chaorenxiu.parser;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
+import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuResponse;
+import com.zalsania.meilidapei.framework.network.parser.BaseParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses the show list reply. Returns null when the code is not "ok" or the JSON cannot be parsed.
+ */
+public class ChaorenxiuParser extends BaseParser<ChaorenxiuResponse> {
+
+	@Override
+	public ChaorenxiuResponse parse(String paramString) {
+		ChaorenxiuResponse result = null;
+
+		try {
+			result = new ChaorenxiuResponse();
+			JSONObject objject = JSONObject.parseObject(paramString);
+			result.msg = objject.getString("code");
+			
+			// Any code other than "ok" returns null before setParserComplete is reached.
+			if (!result.msg.equals("ok")) {
+				return null;
+			}
+
+			result.total = objject.getString("total");
+
+			JSONArray jsonArray = objject.getJSONArray("list");
+			if (jsonArray != null) {
+			    
+			    List<ChaorenxiuInfo> chaorenxiuInfos = new ArrayList<ChaorenxiuInfo>();
+				// Keys must match the server's spelling exactly, including "Conmment"; an absent
+				// key leaves that field null.
+				for (int i = 0; i < jsonArray.size(); i++) {
+					JSONObject object_inner_ = jsonArray.getJSONObject(i);
+					ChaorenxiuInfo sisterInfo = new ChaorenxiuInfo();
+					
+					sisterInfo.Conmment = object_inner_.getString("Conmment");
+					sisterInfo.Description = object_inner_.getString("Description");
+					sisterInfo.Height = object_inner_.getString("Height");
+					sisterInfo.Nickname = object_inner_.getString("Nickname");
+					sisterInfo.PicUrl = object_inner_.getString("PicUrl");
+					sisterInfo.Praise = object_inner_.getString("Praise");
+					sisterInfo.PutTime = object_inner_.getString("PutTime");
+					sisterInfo.sFlag = object_inner_.getString("sFlag");
+					sisterInfo.SmPicUrl = object_inner_.getString("SmPicUrl");
+					sisterInfo.TrendShowID = object_inner_.getString("TrendShowID");
+					sisterInfo.UserID = object_inner_.getString("UserID");
+					sisterInfo.Width = object_inner_.getString("Width");
+					sisterInfo.Area = object_inner_.getString("Area");
+					sisterInfo.ShowDate = object_inner_.getString("ShowDate");
+					
+					chaorenxiuInfos.add(sisterInfo);
+				}
+				// Left null when "list" is absent; an empty array gives an empty list.
+				result.chaorenxiuInfos = chaorenxiuInfos;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			result.setParserComplete(false);
+			return null;
+		}
+		result.setParserComplete(true);
+		return result;
+	}
+}

@@ -1,0 +1,61 @@
+package com.zalsania.meilidapei.chaorenxiu.parser;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.zalsania.meilidapei.chaorenxiu.bean.CommentInfo;
+import com.zalsania.meilidapei.chaorenxiu.bean.CommentResponse;
+import com.zalsania.meilidapei.framework.network.parser.BaseParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 解析評論列表
+ * 
+ */
+public class CommentParser extends BaseParser<CommentResponse> {
+
+	/**
+	 * This parser has no "code" check, so msg is never set and any parseable body counts as
+	 * complete.
+	 */
+	@Override
+	public CommentResponse parse(String paramString) {
+		CommentResponse result = null;
+
+		try {
+			result = new CommentResponse();
+			JSONObject objject = JSONObject.parseObject(paramString);
+
+			JSONArray jsonArray = objject.getJSONArray("list");
+			// Without a "list" array commentInfos stays null; an empty array gives an empty list.
+			if (jsonArray != null) {
+				List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();
+				for (int i = 0; i < jsonArray.size(); i++) {
+					JSONObject object_inner_ = jsonArray.getJSONObject(i);
+					CommentInfo sisterInfo = new CommentInfo();
+					
+					sisterInfo.AddTime = object_inner_.getString("AddTime");
+					sisterInfo.CommentID = object_inner_.getString("CommentID");
+					sisterInfo.Contents = object_inner_.getString("Contents");
+					sisterInfo.Nickname = object_inner_.getString("Nickname");
+					sisterInfo.ShowDate = object_inner_.getString("ShowDate");
+					sisterInfo.TrendShowID = object_inner_.getString("TrendShowID");
+					sisterInfo.Type = object_inner_.getString("Type");
+					sisterInfo.UserID = object_inner_.getString("UserID");
+					
+					commentInfos.add(sisterInfo);
+				}
+				result.commentInfos = commentInfos;
+			}
+		} catch (JSONException e) {
+			// Malformed JSON yields null rather than a response flagged incomplete.
+			e.printStackTrace();
+			result.setParserComplete(false);
+			return null;
+		}
+		result.setParserComplete(true);
+		return result;
+	}
+}
