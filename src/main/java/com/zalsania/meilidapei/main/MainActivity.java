@@ -94,6 +94,8 @@ public class MainActivity extends BaseActivity implements LeftPanelView.OnMenuLi
         locationUtil = LocationUtil.getInstance(getApplicationContext());
         locationUtil.setOnLocationComplete(this);
         locationUtil.startLocation();
+
+        initVersionData();
     }
 
     @Override

@@ -1,12 +1,11 @@
-package com.zalsania.util;
+package com.zalsania.meilidapei.framework.old;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.zalsania.common.PathCommonDefines;
-import com.zalsania.model.Items;
+import com.zalsania.util.SharedPreferenceUtils;
 import com.weibo.execution.StatusesExec;
 
 import java.io.File;
@@ -22,6 +21,15 @@ public class HelperUtils {
 	public static final int TENCENT_SHARE_ERROR = 14;
 	public static final int TENCENT_SHARE_EXCEPTION = 15;
 	
+	private static HelperUtils helperUtils;
+
+	public static synchronized HelperUtils getInstance() {
+		if (helperUtils == null) {
+			helperUtils = new HelperUtils();
+		}
+		return helperUtils;
+	}
+
 	private StatusesExec mStatusesExec = new StatusesExec();
 	private SharedPreferenceUtils mSharedPreferenceUtils = new SharedPreferenceUtils();
 	
@@ -111,7 +119,7 @@ public class HelperUtils {
 		shareThread.start();
 	}
 	
-	private String convertUrlToFileName(String url){
+	public String convertUrlToFileName(String url){
 		//process url convertion
 		String fn = null;
 		if (url != null && url.trim().length() > 0) {

@@ -1,0 +1,28 @@
+package com.zalsania.meilidapei.framework.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 在ScrollView中展开全部高度的GridView
+ */
+public class CoordinateGridView extends GridView {
+
+	public CoordinateGridView(Context context) {
+		super(context);
+	}
+
+	public CoordinateGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CoordinateGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
