@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-/** Waits for the app's background work: runs the main looper until the condition holds. */
+/** Waits for the app's background work on the main looper. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -19,6 +19,15 @@ public final class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting");
 			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper for a while, for work whose end nothing shows. */
+	public static void idleFor(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
