@@ -338,7 +338,7 @@ public class MeiliFengqiangView2 extends LinearLayout implements View.OnClickLis
 				// This runs even when the result is null, so a failed request still clears the
 				// spinner and lets later loads proceed.
 				pb_meilifengqiang_loading.setVisibility(View.GONE);
-				rl_meilifengqiang_classify.setClickable(true);
+				rl_meilifengqiang_classify.setClickable(fengqiangCategoryDialog != null);
 				rl_meilifengqiang_sort.setClickable(true);
 				isLoadOK = true;
 				if (result != null && result.fengqiangProductInfos != null) {
@@ -366,6 +366,8 @@ public class MeiliFengqiangView2 extends LinearLayout implements View.OnClickLis
 					}
 					meiliFengqiangProductAdapter.setFengqiangProductInfos(fengqiangProductInfos);
 					meiliFengqiangProductAdapter.notifyDataSetChanged();
+				} else if (requestMethod == MORE) {
+					page = page - 1;
 				}
 			}
 		});
@@ -441,7 +443,7 @@ public class MeiliFengqiangView2 extends LinearLayout implements View.OnClickLis
 				if (isLoadOK) {
 					pb_meilifengqiang_loading.setVisibility(View.VISIBLE);
 					// page is increased before the request; the MORE callback steps it back if the
-					// page is empty.
+					// page is empty or the request failed.
 					page++;
 					getProduct(MORE);
 					// The flag is cleared only after getProduct, because getProduct returns at
