@@ -60,17 +60,14 @@ public class MeiliFengqiangView2Test {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(port());
+		server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 		SharedPrefHelper.getInstance().setIsShow(true);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static int port() {
-		return Uri.parse(BaseApplication.appConfigInfo.base_url).getPort();
 	}
 
 	/** Starts the main screen, which shows 美丽疯抢 first, and waits for its first page. */
@@ -154,8 +151,10 @@ public class MeiliFengqiangView2Test {
 		scrollToBottom(view);
 		TestSupport.waitUntil(() -> products(view).size() == 20);
 
+		// From the floating copy of the title, shown while the header is scrolled away.
 		// 0 全部宝贝, 1 连衣裙, 2 上衣, 3 裤装 (12 products)
-		pick(view, R.id.rl_meilifengqiang_classify, R.id.lv_fengqiang_category, 3);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.ll_meilifengqiang_suspension_title).getVisibility());
+		pick(view, R.id.rl_meilifengqiang_suspension_classify, R.id.lv_fengqiang_category, 3);
 		assertEquals("裤装", text(view, R.id.tv_meilifengqiang_classify));
 		assertEquals("裤装", text(view, R.id.tv_meilifengqiang_suspension_classify));
 		TestSupport.waitUntil(() -> products(view).size() == 10 && products(view).get(0).Class_id.equals("3"));
@@ -285,7 +284,7 @@ public class MeiliFengqiangView2Test {
 		scrollToBottom(view);
 		TestSupport.waitUntil(() -> view.findViewById(R.id.pb_meilifengqiang_loading).getVisibility() == View.GONE);
 		assertEquals(10, products(view).size());
-		server = BackendServer.start(port());
+		server = BackendServer.start(server.getPort());
 
 		int size;
 		do {
