@@ -104,6 +104,7 @@ public class MeiliFengqiangView2Test {
 
 	/** Opens a dialog by its row and picks an entry of its popup list. */
 	private static void pick(View view, int row, int list, int position) {
+		assertTrue(view.findViewById(row).isClickable());
 		view.findViewById(row).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
