@@ -260,7 +260,7 @@ public class ShiheWodeView extends LinearLayout implements View.OnClickListener,
 				isLoadOK = true;
 				if(taobaobeiInfos==null){
 					taobaobeiPage=1;
-					isOver=false;
+					isOverTaobaobei=false;
 					pb_shihewode_loading.setVisibility(View.VISIBLE);
 					getTaobaobeiItemListByRID(0);
 				}
@@ -316,6 +316,8 @@ public class ShiheWodeView extends LinearLayout implements View.OnClickListener,
 					}
 					taodapeiAdapter.setTaodapeiInfos(taodapeiInfos);
 					taodapeiAdapter.notifyDataSetChanged();
+				}else if(requestMethod==1){
+					taodapeiPage--;
 				}
 			}
 		});
@@ -357,6 +359,9 @@ public class ShiheWodeView extends LinearLayout implements View.OnClickListener,
 					// The full list is passed in, and addItemToContainer skips entries already
 					// shown.
 					addItemToContainer(taobaobeiInfos);
+				}else if(requestMethod==1){
+					taobaobeiPage--;
+					isLoadOK = true;
 				}
 			}
 		});
