@@ -515,10 +515,10 @@ public class BackendServer {
 		return obj("dataType", 0);
 	}
 
-	/** itemtype must be the item's type; "5" also finds ornaments (type 1), as the app turns "ornament" into 5. */
+	/** itemtype must be the item's type. */
 	private JSONObject item(String itemtype, String itemid) {
 		for (Item i : items) {
-			if (i.id().equals(itemid) && (i.type().equals(itemtype) || itemtype.equals("5") && i.type().equals("1"))) {
+			if (i.id().equals(itemid) && i.type().equals(itemtype)) {
 				return obj("dataType", 1, "Items", itemJson(i));
 			}
 		}

@@ -34,8 +34,7 @@ public class GetItemType {
     }
 
     /**
-     * Unknown strings, including "ornament", give 5, the same as "bag", so "ornament" round-trips
-     * to "bag". A null argument throws.
+     * Unknown strings give 5, the same as "bag". A null argument throws.
      */
     public static int getItemType(String itemType){
         int itemtype = 5;
@@ -49,6 +48,8 @@ public class GetItemType {
             itemtype = 5;
         }else if (itemType.equals("collocation")){
             itemtype = 0;
+        }else if (itemType.equals("ornament")){
+            itemtype = 1;
         }
         return itemtype;
     }
