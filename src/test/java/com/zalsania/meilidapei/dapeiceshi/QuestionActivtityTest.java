@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +114,17 @@ public class QuestionActivtityTest {
 		MainActivity after = Robolectric.buildActivity(MainActivity.class, result).setup().get();
 		ViewGroup container = (ViewGroup) ((ViewGroup) after.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(container.getChildAt(1) instanceof ShiheWodeView);
+	}
+
+	@Test
+	public void testBackOnFirstQuestionClosesQuizWithoutResult() {
+		QuestionActivtity quiz = Robolectric.buildActivity(QuestionActivtity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QuestionActivtity.class)).setup().get();
+		pick(quiz, 0);
+		quiz.findViewById(R.id.im_top_bar_fenlei).performClick();
+		assertFalse(quiz.isFinishing());
+		quiz.findViewById(R.id.im_top_bar_fenlei).performClick();
+		assertTrue(quiz.isFinishing());
+		assertNull(sp.getRid());
 	}
 }
