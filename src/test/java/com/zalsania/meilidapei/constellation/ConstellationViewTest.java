@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -52,7 +51,8 @@ public class ConstellationViewTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(Uri.parse(BaseApplication.appConfigInfo.base_url).getPort());
+		server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 		sp = SharedPrefHelper.getInstance();
 		sp.setConstellation(null);
 		sp.setIsShare(false);

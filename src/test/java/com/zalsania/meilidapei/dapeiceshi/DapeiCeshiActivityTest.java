@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +31,8 @@ public class DapeiCeshiActivityTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(Uri.parse(BaseApplication.appConfigInfo.base_url).getPort());
+		server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 	}
 
 	@After

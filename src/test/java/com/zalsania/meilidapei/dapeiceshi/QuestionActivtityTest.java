@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -41,7 +40,8 @@ public class QuestionActivtityTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(Uri.parse(BaseApplication.appConfigInfo.base_url).getPort());
+		server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 		sp = SharedPrefHelper.getInstance();
 		sp.setIsShow(true);
 		sp.setRid(null);

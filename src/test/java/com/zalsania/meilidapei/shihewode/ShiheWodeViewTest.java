@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,8 @@ public class ShiheWodeViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(port());
+		server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 		SharedPrefHelper.getInstance().setIsShow(true);
 		SharedPrefHelper.getInstance().setRid("1");
 		main = Robolectric.setupActivity(MainActivity.class);
@@ -63,10 +63,6 @@ public class ShiheWodeViewTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static int port() {
-		return Uri.parse(BaseApplication.appConfigInfo.base_url).getPort();
 	}
 
 	private void scrollOutfitsToBottom() {
@@ -136,7 +132,7 @@ public class ShiheWodeViewTest {
 		server.stop();
 		scrollOutfitsToBottom();
 		waitForLoad();
-		server = BackendServer.start(port());
+		server = BackendServer.start(server.getPort());
 		scrollOutfitsToBottom();
 		TestSupport.waitUntil(() -> outfits.getAdapter().getCount() == 12);
 
@@ -145,7 +141,7 @@ public class ShiheWodeViewTest {
 		server.stop();
 		scrollItemsToBottom();
 		waitForLoad();
-		server = BackendServer.start(port());
+		server = BackendServer.start(server.getPort());
 		scrollItemsToBottom();
 		TestSupport.waitUntil(() -> shownItems() == 16);
 	}
