@@ -261,7 +261,7 @@ public class TaodapeiView extends LinearLayout implements View.OnClickListener, 
 					if ((lastItemNum == taodapeiAdapter.getCount()) && isLoadOK)
 					{
 						pb_taodapei_loading.setVisibility(View.VISIBLE);
-						// page is raised before the request, and an empty reply lowers it again.
+						// page is raised before the request, and an empty or failed reply lowers it again.
 						page += 1;
 						getItemListByRID(1);
 						// This is set after the call because getItemListByRID refuses to run while
@@ -346,6 +346,10 @@ public class TaodapeiView extends LinearLayout implements View.OnClickListener, 
 					taodapeiAdapter.setTaodapeiInfos(taodapeiInfos);
 					taodapeiAdapter.notifyDataSetChanged();
 
+				}
+				else if (requestMethod == 1)
+				{
+					page = page - 1;
 				}
 
 			}
