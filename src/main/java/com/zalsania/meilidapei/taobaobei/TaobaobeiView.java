@@ -405,6 +405,7 @@ public class TaobaobeiView extends LinearLayout implements View.OnClickListener,
 			public void onComplete(TaobaobeiResponse result)
 			{
 				pb_taobaobei_loading.setVisibility(View.GONE);
+				isLoadOK = true;
 
 				if (result != null && result.taobaobeiInfos != null)
 				{
@@ -414,7 +415,6 @@ public class TaobaobeiView extends LinearLayout implements View.OnClickListener,
 						taobaobeiInfos = result.taobaobeiInfos;
 						break;
 					case 1:
-						isLoadOK = true;
 						if (result.taobaobeiInfos.size() <= 0)
 						{
 							mainActivity.showToast("已经没有鸟!");
@@ -431,6 +431,8 @@ public class TaobaobeiView extends LinearLayout implements View.OnClickListener,
 
 					addItemToContainer(taobaobeiInfos);
 				}
+				else if (requestMethod == 1)
+					page--;
 			}
 		});
 	}
@@ -465,9 +467,10 @@ public class TaobaobeiView extends LinearLayout implements View.OnClickListener,
 						pb_taobaobei_loading.setVisibility(View.VISIBLE);
 
 						// Cleared before the request so repeated stops at the bottom don't start a
-						// second load; onComplete sets it back for load-more.
+						// second load; onComplete sets it back on any reply.
 						isLoadOK = false;
-						// Incremented before the request so the request asks for the next page.
+						// Incremented before the request so the request asks for the next page; a
+						// failed reply steps it back.
 						page++;
 						getItemListByRID(1);
 					}

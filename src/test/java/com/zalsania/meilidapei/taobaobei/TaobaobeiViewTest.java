@@ -1,0 +1,125 @@
+package com.zalsania.meilidapei.taobaobei;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
+import com.zalsania.meilidapei.framework.application.BaseApplication;
+import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
+import com.zalsania.meilidapei.framework.util.Tools;
+import com.zalsania.meilidapei.framework.widget.ScrollViewX;
+import com.zalsania.meilidapei.main.MainActivity;
+import com.zalsania.meilidapei.taobaobei.bean.TaobaobeiInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaobaobeiViewTest {
+
+	private int port;
+	private BackendServer server;
+	private MainActivity main;
+	private LinearLayout columns;
+
+	@Before
+	public void setUp() throws Exception {
+		port = Uri.parse(BaseApplication.appConfigInfo.base_url).getPort();
+		server = BackendServer.start(port);
+		SharedPrefHelper.getInstance().setIsShow(true);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iv_leftview_taobaobei).performClick();
+		columns = (LinearLayout) main.findViewById(R.id.ll_taobaobei);
+		TestSupport.waitUntil(() -> cards() > 0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private int cards() {
+		return ((ViewGroup) columns.getChildAt(0)).getChildCount() + ((ViewGroup) columns.getChildAt(1)).getChildCount();
+	}
+
+	private View card(int column, int index) {
+		return ((ViewGroup) columns.getChildAt(column)).getChildAt(index);
+	}
+
+	/** Scrolls the waterfall up a little, then to its end, and lets the scroll settle. */
+	private void scrollToBottom() {
+		ScrollViewX scroll = (ScrollViewX) main.findViewById(R.id.wfsv_taobaobei);
+		shadowOf(Looper.getMainLooper()).idle();
+		scroll.scrollTo(0, scroll.getScrollY() - 10);
+		scroll.scrollTo(0, columns.getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	@Test
+	public void categoryTabsShowAWaterfallSizedFromEachItemAndPageAtTheBottom() throws Exception {
+		// The first tab, 甜美 (rid 1), shows page 1: fifteen items in two columns.
+		assertEquals(15, cards());
+		View card = card(1, 0);
+		View image = card.findViewById(R.id.iv_taobaobei_img);
+		image.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TaobaobeiProductActivity.class.getName(), intent.getComponent().getClassName());
+		List<TaobaobeiInfo> items = (List<TaobaobeiInfo>) intent.getSerializableExtra("taobaobeiInfos");
+		int position = intent.getIntExtra("position", -1);
+		TaobaobeiInfo item = items.get(position);
+		assertEquals("1002", item.ItemID);
+		assertEquals(item.Title, ((TextView) card.findViewById(R.id.tv_taobaobei_title)).getText().toString());
+		assertEquals(item.Price, ((TextView) card.findViewById(R.id.tv_taodapei_item_price)).getText().toString());
+		assertEquals(item.Like, ((TextView) card.findViewById(R.id.tv_taodapei_item_like)).getText().toString());
+		int width = main.getScreenWidth() / 2 - Tools.dip2px(main, 8);
+		assertEquals(width, image.getLayoutParams().width);
+		assertEquals(width * Integer.parseInt(item.Height) / Integer.parseInt(item.Width), image.getLayoutParams().height);
+
+		scrollToBottom();
+		TestSupport.waitUntil(() -> cards() == 16);
+
+		main.findViewById(10).performClick();
+		TestSupport.waitUntil(() -> cards() == 15);
+		card(0, 0).findViewById(R.id.iv_taobaobei_img).performClick();
+		intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(15, ((List<TaobaobeiInfo>) intent.getSerializableExtra("taobaobeiInfos")).size());
+		assertEquals("10001", ((List<TaobaobeiInfo>) intent.getSerializableExtra("taobaobeiInfos")).get(0).ItemID);
+	}
+
+	@Test
+	public void failedNextPageIsAskedForAgainAndTheEndIsTold() throws Exception {
+		server.stop();
+		scrollToBottom();
+		View loading = main.findViewById(R.id.pb_taobaobei_loading);
+		TestSupport.waitUntil(() -> loading.getVisibility() == View.GONE);
+		assertEquals(15, cards());
+
+		server = BackendServer.start(port);
+		scrollToBottom();
+		TestSupport.waitUntil(() -> loading.getVisibility() == View.GONE);
+		assertEquals(16, cards());
+
+		scrollToBottom();
+		TestSupport.waitUntil(() -> "已经没有鸟!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(16, cards());
+	}
+}
