@@ -1,0 +1,128 @@
+package com.zalsania.meilidapei.taobaobei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
+import com.zalsania.meilidapei.framework.application.BaseApplication;
+import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
+import com.zalsania.meilidapei.framework.old.HelperUtils;
+import com.zalsania.meilidapei.framework.old.PathCommonDefines;
+import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
+import com.zalsania.meilidapei.main.MainActivity;
+import com.zalsania.meilidapei.meilifengqiang.MeiliFengqiangBuyActivity;
+import com.zalsania.meilidapei.taobaobei.bean.TaobaobeiInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaobaobeiProductActivityTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		// A fresh process starts without the helper; the previous test's one holds that test's database.
+		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
+		server = BackendServer.start(Uri.parse(BaseApplication.appConfigInfo.base_url).getPort());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String shownTitle(TaobaobeiProductActivity activity, ViewPager pager) {
+		return ((TextView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem())
+				.getView().findViewById(R.id.tv_product_title)).getText().toString();
+	}
+
+	@Test
+	public void loadedItemsSwipeAndEachIsLikedOnceSharedAndBought() throws Exception {
+		SharedPrefHelper.getInstance().setIsShow(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iv_leftview_taobaobei).performClick();
+		LinearLayout columns = (LinearLayout) main.findViewById(R.id.ll_taobaobei);
+		TestSupport.waitUntil(() -> ((ViewGroup) columns.getChildAt(1)).getChildCount() > 0);
+		((ViewGroup) columns.getChildAt(1)).getChildAt(0).findViewById(R.id.iv_taobaobei_img).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		List<TaobaobeiInfo> items = (List<TaobaobeiInfo>) intent.getSerializableExtra("taobaobeiInfos");
+
+		TaobaobeiProductActivity activity = Robolectric.buildActivity(TaobaobeiProductActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_product);
+		assertEquals(15, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(items.get(1).Title, shownTitle(activity, pager));
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		TaobaobeiInfo item = items.get(2);
+		assertEquals(item.Title, shownTitle(activity, pager));
+
+		activity.findViewById(R.id.tv_product_like).performClick();
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.tv_product_like).performClick();
+		List<TaobaobeiInfo> liked = AppDataBaseHelper.getInstance(activity).getTaobaobei();
+		assertEquals(1, liked.size());
+		assertEquals(item.ItemID, liked.get(0).ItemID);
+		assertEquals(item.Link, liked.get(0).Link);
+
+		activity.findViewById(R.id.tv_product_share).performClick();
+		PopupWindow popup = ReflectionHelpers.getField(activity, "mPopupWindow");
+		assertTrue(popup.isShowing());
+		File picture = new File(PathCommonDefines.PHOTOCACHE_FOLDER, HelperUtils.getInstance().convertUrlToFileName(item.PicUrl));
+		TestSupport.waitUntil(() -> picture.exists());
+		popup.getContentView().findViewById(R.id.tv_share_qq).performClick();
+		TestSupport.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(popup.isShowing());
+
+		activity.findViewById(R.id.tv_product_buy).performClick();
+		Intent buy = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MeiliFengqiangBuyActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(item.Link, buy.getStringExtra("url"));
+	}
+
+	@Test
+	public void opensFromItemtypeAndItemidAloneAndLikesThatItem() throws Exception {
+		// As the 星座 page's link http://item//coat/1001 opens it.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaobaobeiProductActivity.class);
+		intent.putExtra("itemtype", "2");
+		intent.putExtra("itemid", "1001");
+		TaobaobeiProductActivity activity = Robolectric.buildActivity(TaobaobeiProductActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_product);
+		TestSupport.waitUntil(() -> pager.getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		String title = shownTitle(activity, pager);
+
+		activity.findViewById(R.id.tv_product_like).performClick();
+		List<TaobaobeiInfo> liked = AppDataBaseHelper.getInstance(activity).getTaobaobei();
+		assertEquals(1, liked.size());
+		assertEquals("1001", liked.get(0).ItemID);
+		assertEquals("2", liked.get(0).ItemType);
+		assertEquals(title, liked.get(0).Title);
+	}
+}
