@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,15 +35,14 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TaobaobeiViewTest {
 
-	private int port;
 	private BackendServer server;
 	private MainActivity main;
 	private LinearLayout columns;
 
 	@Before
 	public void setUp() throws Exception {
-		port = Uri.parse(BaseApplication.appConfigInfo.base_url).getPort();
-		server = BackendServer.start(port);
+		server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 		SharedPrefHelper.getInstance().setIsShow(true);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.iv_leftview_taobaobei).performClick();
@@ -113,7 +111,7 @@ public class TaobaobeiViewTest {
 		TestSupport.waitUntil(() -> loading.getVisibility() == View.GONE);
 		assertEquals(15, cards());
 
-		server = BackendServer.start(port);
+		server = BackendServer.start(server.getPort());
 		scrollToBottom();
 		TestSupport.waitUntil(() -> loading.getVisibility() == View.GONE);
 		assertEquals(16, cards());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -46,7 +45,8 @@ public class ProductActivityTest {
 	public void setUp() {
 		// A fresh process starts without the helper; the previous test's one holds that test's database.
 		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
-		server = BackendServer.start(Uri.parse(BaseApplication.appConfigInfo.base_url).getPort());
+		server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 	}
 
 	@After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -32,15 +31,14 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TaodapeiViewTest {
 
-	private int port;
 	private BackendServer server;
 	private MainActivity main;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		port = Uri.parse(BaseApplication.appConfigInfo.base_url).getPort();
-		server = BackendServer.start(port);
+		server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 		SharedPrefHelper.getInstance().setIsShow(true);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.iv_leftview_taodapei).performClick();
@@ -96,7 +94,7 @@ public class TaodapeiViewTest {
 		TestSupport.waitUntil(() -> loading.getVisibility() == View.GONE);
 		assertEquals(10, list.getAdapter().getCount());
 
-		server = BackendServer.start(port);
+		server = BackendServer.start(server.getPort());
 		scrollToBottom();
 		TestSupport.waitUntil(() -> loading.getVisibility() == View.GONE);
 		assertEquals(12, list.getAdapter().getCount());
