@@ -1,0 +1,106 @@
+package com.zalsania.meilidapei.chaorenxiu;
+
+import static com.zalsania.meilidapei.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalsania.activity.R;
+import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
+import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
+import com.zalsania.meilidapei.framework.widget.ScrollViewX;
+import com.zalsania.meilidapei.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChaorenxiuFeedTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = FeedScreen.startServer();
+		FeedScreen.signIn(null, null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void scrollToBottom(FeedScreen feed) {
+		ScrollViewX scroll = (ScrollViewX) feed.find(R.id.wfsv_chaorenxiu);
+		shadowOf(Looper.getMainLooper()).idle();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	@Test
+	public void feedShowsBannerTwoColumnsAndTheNextShowsAtTheBottom() throws Exception {
+		final FeedScreen feed = FeedScreen.open();
+		waitUntil(() -> feed.cards().size() == 11);
+		ViewGroup columns = (ViewGroup) feed.find(R.id.ll_chaorenxiu);
+		assertEquals(2, columns.getChildCount());
+		assertTrue(((ViewGroup) columns.getChildAt(1)).getChildCount() > 0);
+		// newest first: seeded show 14 (莉莉), then 13 (小美)
+		assertEquals("莉莉", FeedScreen.text(feed.card(0), R.id.tv_chaorenxiu_item_nickname));
+		assertEquals("小美", FeedScreen.text(feed.card(1), R.id.tv_chaorenxiu_item_nickname));
+		assertEquals("1", FeedScreen.text(feed.card(1), R.id.tv_chaorenxiu_item_comment));
+		waitUntil(() -> feed.find(R.id.rl_chaorenxiu_banner).getVisibility() == View.VISIBLE);
+
+		scrollToBottom(feed);
+		waitUntil(() -> feed.cards().size() == 14);
+		assertEquals("今天的通勤搭配，简单又舒服", FeedScreen.text(feed.card(13), R.id.tv_chaorenxiu_title));
+		scrollToBottom(feed);
+		waitUntil(() -> "已经没有鸟!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(14, feed.cards().size());
+	}
+
+	@Test
+	public void myShowsCollectionAndPublishAskForLoginThenShowTheUsersOwn() throws Exception {
+		FeedScreen feed = FeedScreen.open();
+		for (int id : new int[] {R.id.rb_chaorenxiu_myshow, R.id.rb_chaorenxiu_collection, R.id.btn_top_bar_ok}) {
+			feed.find(id).performClick();
+			Intent next = shadowOf(feed.main).getNextStartedActivity();
+			assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+			assertNull(next.getExtras());
+		}
+
+		FeedScreen.signIn("1", "小美");
+		feed = FeedScreen.open();
+		feed.find(R.id.rb_chaorenxiu_myshow).performClick();
+		final FeedScreen mine = feed;
+		waitUntil(() -> mine.cards().size() == 5);
+		for (View card : feed.cards()) {
+			assertEquals("小美", FeedScreen.text(card, R.id.tv_chaorenxiu_item_nickname));
+			assertEquals(View.VISIBLE, card.findViewById(R.id.btn_chaorenxiu_item_del).getVisibility());
+		}
+
+		ChaorenxiuInfo liked = (ChaorenxiuInfo) feed.tap(0).getSerializableExtra("chaorenxiuInfo");
+		AppDataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addChaorenxiu(liked);
+		feed.find(R.id.rb_chaorenxiu_collection).performClick();
+		assertEquals(Arrays.asList(liked.Description), feed.titles());
+		assertEquals(View.GONE, feed.card(0).findViewById(R.id.btn_chaorenxiu_item_del).getVisibility());
+
+		feed.find(R.id.btn_top_bar_ok).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+}
