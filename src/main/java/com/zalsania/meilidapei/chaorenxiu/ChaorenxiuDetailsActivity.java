@@ -137,7 +137,8 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 	};
 	
 	/**
-	 * List position of the post in the opening screen; 999 when the intent gives none. Sent back
+	 * List position of the post in the opening screen; 999 when the intent gives none or the post
+	 * has been removed from that list. Sent back
 	 * in the broadcasts after an unlike or a delete.
 	 */
 	private int index;
@@ -237,7 +238,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 					rl_chaorenxiu_details_function.setVisibility(View.GONE);
 					tv_chaorenxiu_details_like.setVisibility(View.VISIBLE);
 					tv_chaorenxiu_details_share.setVisibility(View.VISIBLE);
-					tv_chaorenxiu_details_del.setVisibility(View.VISIBLE);
+					tv_chaorenxiu_details_del.setVisibility(flag==1 ? View.VISIBLE : View.GONE);
 					getPutComment();
 					break;
 				default:
@@ -245,7 +246,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 					rl_chaorenxiu_details_function.setVisibility(View.GONE);
 					tv_chaorenxiu_details_like.setVisibility(View.VISIBLE);
 					tv_chaorenxiu_details_share.setVisibility(View.VISIBLE);
-					tv_chaorenxiu_details_del.setVisibility(View.VISIBLE);
+					tv_chaorenxiu_details_del.setVisibility(flag==1 ? View.VISIBLE : View.GONE);
 					getPutComment();
 					break;
 				}
@@ -316,7 +317,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 			rl_chaorenxiu_details_function.setVisibility(View.GONE);
 			tv_chaorenxiu_details_like.setVisibility(View.VISIBLE);
 			tv_chaorenxiu_details_share.setVisibility(View.VISIBLE);
-			tv_chaorenxiu_details_del.setVisibility(View.VISIBLE);
+			tv_chaorenxiu_details_del.setVisibility(flag==1 ? View.VISIBLE : View.GONE);
 			getPutComment();
 			break;
 		case R.id.tv_chaorenxiu_details_share:// 分享PopupWin
@@ -370,6 +371,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 					intent.putExtra("index", index);
 					intent.setAction("com.zalsania.ChaorenxiuReceiver");
 					sendBroadcast(intent);
+					index = 999;// 已从列表移除
 				}
 
 			} else {
@@ -579,6 +581,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 			
 		} else if (userid == null || userid.equals("")) {
 			Intent intent = new Intent(ChaorenxiuDetailsActivity.this, LoginActivity.class);
+			intent.putExtra("flag", 1);
 			startActivity(intent);
 		} else {
 			if (oldContent.equals(content))
@@ -609,9 +612,12 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 									commentInfo.UserID=result.putCommentInfo.UserID;
 									
 									// Null when the initial load returned no comments; the first
-									// posted comment then starts a new list.
+									// posted comment then starts a new list, which the list view
+									// then shows.
 									if (commentInfos==null) {
 										commentInfos = new ArrayList<CommentInfo>();
+										chaorenxiuDetailsAdapter.setCommentInfos(commentInfos);
+										lv_chaorenxiu_details_list.setAdapter(chaorenxiuDetailsAdapter);
 									}
 									
 									commentInfos.add(commentInfo);

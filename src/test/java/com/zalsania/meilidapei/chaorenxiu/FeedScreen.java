@@ -4,7 +4,6 @@ import static com.zalsania.meilidapei.TestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -31,8 +30,14 @@ final class FeedScreen {
 		this.main = main;
 	}
 
+	/**
+	 * The backend on a free port, and the app's base_url pointed at it: other worktrees run their
+	 * tests on this machine at the same time, and AppConfig.json's port may be taken.
+	 */
 	static BackendServer startServer() {
-		return BackendServer.start(Uri.parse(BaseApplication.appConfigInfo.base_url).getPort());
+		BackendServer server = BackendServer.start(0);
+		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		return server;
 	}
 
 	/** Signs the stored user in (id and name as Login stores them) or out (null). */
