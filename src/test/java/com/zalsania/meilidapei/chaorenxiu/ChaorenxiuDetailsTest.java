@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -213,5 +214,48 @@ public class ChaorenxiuDetailsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(first.Description, third.Description), feed.titles());
 		assertFalse(db.isChaorenxiuSave(second.TrendShowID));
+	}
+
+	@Test
+	public void ownShowIsDeletedFromTheMyShowsTabAndFromItsDetails() throws Exception {
+		final FeedScreen feed = FeedScreen.open();
+		feed.find(R.id.rb_chaorenxiu_myshow).performClick();
+		waitUntil(() -> feed.cards().size() == 5);
+		List<String> shows = feed.times();
+		feed.card(0).findViewById(R.id.btn_chaorenxiu_item_del).performClick();
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(window.isShowing());
+		window.getContentView().findViewById(R.id.btn_bottom_del).performClick();
+		waitToast("删除成功");
+		assertEquals(shows.subList(1, 5), feed.times());
+
+		ChaorenxiuDetailsActivity d = details(feed.tap(1));
+		d.findViewById(R.id.tv_chaorenxiu_details_del).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_bottom_del).performClick();
+		waitUntil(d::isFinishing);
+		waitUntil(() -> feed.cards().size() == 3);
+		List<String> left = Arrays.asList(shows.get(1), shows.get(3), shows.get(4));
+		assertEquals(left, feed.times());
+
+		feed.find(R.id.rb_chaorenxiu_newshow).performClick();
+		waitUntil(() -> feed.cards().size() == 11);
+		feed.find(R.id.rb_chaorenxiu_myshow).performClick();
+		waitUntil(() -> feed.cards().size() == 3);
+		assertEquals(left, feed.times());
+	}
+
+	@Test
+	public void shareSavesThePictureAndSharesIt() throws Exception {
+		final ChaorenxiuDetailsActivity d = details(FeedScreen.open().tap(0));
+		d.findViewById(R.id.tv_chaorenxiu_details_share).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ChaorenxiuInfo info = (ChaorenxiuInfo) d.getIntent().getSerializableExtra("chaorenxiuInfo");
+		final java.io.File pic = new java.io.File(com.zalsania.meilidapei.framework.old.PathCommonDefines.PHOTOCACHE_FOLDER,
+				com.zalsania.meilidapei.framework.old.HelperUtils.getInstance().convertUrlToFileName(info.PicUrl));
+		waitUntil(pic::exists);
+		popup.getContentView().findViewById(R.id.tv_share_sina).performClick();
+		assertFalse(popup.isShowing());
+		waitToast("分享成功");
 	}
 }

@@ -91,6 +91,13 @@ final class FeedScreen {
 		return out;
 	}
 
+	/** The cards' times, in list order (each seeded show has its own). */
+	List<String> times() {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; card(i) != null; i++) out.add(text(card(i), R.id.tv_chaorenxiu_item_time));
+		return out;
+	}
+
 	/** Taps card i's picture; returns the intent it started. */
 	Intent tap(int i) {
 		card(i).findViewById(R.id.iv_chaorenxiu_item_img).performClick();
