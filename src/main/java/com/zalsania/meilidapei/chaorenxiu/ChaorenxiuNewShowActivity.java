@@ -220,7 +220,7 @@ public class ChaorenxiuNewShowActivity extends BaseActivity {
 			currentPhotoFile = new File(photoDir, name);
 
 			Intent intent = new Intent(Intent.ACTION_PICK);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			startActivityForResult(intent, 1);
 		} catch (ActivityNotFoundException e) {
