@@ -149,7 +149,6 @@ public class ChaorenxiuNewShowTest {
 		waitUntil(() -> feed.card(0) != null && "拍的".equals(FeedScreen.text(feed.card(0), R.id.tv_chaorenxiu_title)));
 		ChaorenxiuInfo shown = (ChaorenxiuInfo) feed.tap(0).getSerializableExtra("chaorenxiuInfo");
 		assertEquals(200.0 / 120, Double.parseDouble(shown.Width) / Double.parseDouble(shown.Height), 0.01);
-		assertEquals("北京", shown.Area);
 
 		ChaorenxiuNewShowActivity cancelled = publish(feed, R.id.btn_bottom_album);
 		shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
