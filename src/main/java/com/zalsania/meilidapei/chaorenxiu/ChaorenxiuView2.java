@@ -86,7 +86,7 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 	//删除项
 	int index;
 	// 网络请求
-	private List<ChaorenxiuInfo> chaorenxiuInfos;
+	private List<ChaorenxiuInfo> chaorenxiuInfos = new ArrayList<ChaorenxiuInfo>();
 	private BannerInfo bannerInfo;
 	// 设置图片加载配置
 	// 网络加载第三方imgaeloader

@@ -43,6 +43,7 @@ public class ChaorenxiuDetailsTest {
 	@Before
 	public void setUp() {
 		server = FeedScreen.startServer();
+		FeedScreen.clearCollection();
 		FeedScreen.signIn("1", "小美");
 	}
 

@@ -16,6 +16,8 @@ import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
 import com.zalsania.meilidapei.login.LoginActivity;
+import com.zalsania.meilidapei.main.MainActivity;
+import org.robolectric.Robolectric;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ public class ChaorenxiuFeedTest {
 	@Before
 	public void setUp() {
 		server = FeedScreen.startServer();
+		FeedScreen.clearCollection();
 		FeedScreen.signIn(null, null);
 	}
 
@@ -102,5 +105,22 @@ public class ChaorenxiuFeedTest {
 
 		feed.find(R.id.btn_top_bar_ok).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void collectionOpensWhenTheFirstFeedLoadFailed() throws Exception {
+		server.stop();
+		FeedScreen.signIn("1", "小美");
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.iv_leftview_chaorenxiu).performClick();
+		waitUntil(() -> main.findViewById(R.id.pb_chaorenxiu_loading).getVisibility() == View.GONE);
+		ChaorenxiuInfo liked = new ChaorenxiuInfo();
+		liked.TrendShowID = "3";
+		liked.Description = "存着的";
+		liked.Width = "480";
+		liked.Height = "640";
+		AppDataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addChaorenxiu(liked);
+		main.findViewById(R.id.rb_chaorenxiu_collection).performClick();
+		assertEquals(1, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_chaorenxiu)).getChildAt(0)).getChildCount());
 	}
 }
