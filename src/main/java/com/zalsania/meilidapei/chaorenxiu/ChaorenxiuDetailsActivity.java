@@ -98,8 +98,8 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 	
 	private List<CommentInfo> commentInfos;
 	/**
-	 * Opening mode from the intent. 0 titles the page with the poster's nickname; any other value
-	 * uses the signed-in user's name. 1 shows the delete button; 2 makes unliking broadcast a
+	 * Opening mode from the intent. 1 titles the page with the signed-in user's name; any other
+	 * value uses the poster's nickname. 1 shows the delete button; 2 makes unliking broadcast a
 	 * removal.
 	 */
 	private int flag = 0;
@@ -257,7 +257,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 
 	@Override
 	public void dealLogicAfterInitView() {
-		if (flag==0) {
+		if (flag!=1) {
 			tv_top_bar_title.setText(chaorenxiuInfo.Nickname);
 		}else tv_top_bar_title.setText(sp.getUserName());
 		

@@ -205,6 +205,8 @@ public class ChaorenxiuDetailsTest {
 		db.addChaorenxiu(third);
 		feed.find(R.id.rb_chaorenxiu_collection).performClick();
 		assertEquals(Arrays.asList(first.Description, second.Description, third.Description), feed.titles());
+		// a collected show is titled with its poster's name, as on the card
+		assertEquals("莉莉", ((TextView) details(feed.tap(0)).findViewById(R.id.tv_top_bar_title)).getText().toString());
 		d = details(feed.tap(1));
 		View like = d.findViewById(R.id.tv_chaorenxiu_details_like);
 		like.performClick();
