@@ -268,8 +268,13 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 		getCommentList();
 		initPopupWindow();
 		initSNS();
-		// Matches the input's height to the like button that it replaces on screen.
-		ed_chaorenxiu_details_content.setHeight(tv_chaorenxiu_details_like.getHeight());
+		// Matches the input's height to the like button that it replaces on screen, once laid out.
+		ed_chaorenxiu_details_content.post(new Runnable() {
+			@Override
+			public void run() {
+				ed_chaorenxiu_details_content.setHeight(tv_chaorenxiu_details_like.getHeight());
+			}
+		});
 	}
 
 	@Override

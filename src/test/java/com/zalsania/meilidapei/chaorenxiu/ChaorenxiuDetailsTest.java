@@ -261,4 +261,13 @@ public class ChaorenxiuDetailsTest {
 		assertFalse(popup.isShowing());
 		waitToast("分享成功");
 	}
+
+	@Test
+	public void commentBoxIsAsHighAsTheLikeButton() throws Exception {
+		ChaorenxiuDetailsActivity d = details(FeedScreen.open().tap(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		View like = d.findViewById(R.id.tv_chaorenxiu_details_like);
+		assertTrue(like.getHeight() > 0);
+		assertEquals(like.getHeight(), input(d).getHeight());
+	}
 }
