@@ -98,8 +98,8 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 	
 	private List<CommentInfo> commentInfos;
 	/**
-	 * Opening mode from the intent. 0 titles the page with the poster's nickname; any other value
-	 * uses the signed-in user's name. 1 shows the delete button; 2 makes unliking broadcast a
+	 * Opening mode from the intent. 1 titles the page with the signed-in user's name; any other
+	 * value uses the poster's nickname. 1 shows the delete button; 2 makes unliking broadcast a
 	 * removal.
 	 */
 	private int flag = 0;
@@ -137,7 +137,8 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 	};
 	
 	/**
-	 * List position of the post in the opening screen; 999 when the intent gives none. Sent back
+	 * List position of the post in the opening screen; 999 when the intent gives none or the post
+	 * has been removed from that list. Sent back
 	 * in the broadcasts after an unlike or a delete.
 	 */
 	private int index;
@@ -237,7 +238,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 					rl_chaorenxiu_details_function.setVisibility(View.GONE);
 					tv_chaorenxiu_details_like.setVisibility(View.VISIBLE);
 					tv_chaorenxiu_details_share.setVisibility(View.VISIBLE);
-					tv_chaorenxiu_details_del.setVisibility(View.VISIBLE);
+					tv_chaorenxiu_details_del.setVisibility(flag==1 ? View.VISIBLE : View.GONE);
 					getPutComment();
 					break;
 				default:
@@ -245,7 +246,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 					rl_chaorenxiu_details_function.setVisibility(View.GONE);
 					tv_chaorenxiu_details_like.setVisibility(View.VISIBLE);
 					tv_chaorenxiu_details_share.setVisibility(View.VISIBLE);
-					tv_chaorenxiu_details_del.setVisibility(View.VISIBLE);
+					tv_chaorenxiu_details_del.setVisibility(flag==1 ? View.VISIBLE : View.GONE);
 					getPutComment();
 					break;
 				}
@@ -256,7 +257,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 
 	@Override
 	public void dealLogicAfterInitView() {
-		if (flag==0) {
+		if (flag!=1) {
 			tv_top_bar_title.setText(chaorenxiuInfo.Nickname);
 		}else tv_top_bar_title.setText(sp.getUserName());
 		
@@ -267,8 +268,13 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 		getCommentList();
 		initPopupWindow();
 		initSNS();
-		// Matches the input's height to the like button that it replaces on screen.
-		ed_chaorenxiu_details_content.setHeight(tv_chaorenxiu_details_like.getHeight());
+		// Matches the input's height to the like button that it replaces on screen, once laid out.
+		ed_chaorenxiu_details_content.post(new Runnable() {
+			@Override
+			public void run() {
+				ed_chaorenxiu_details_content.setHeight(tv_chaorenxiu_details_like.getHeight());
+			}
+		});
 	}
 
 	@Override
@@ -316,7 +322,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 			rl_chaorenxiu_details_function.setVisibility(View.GONE);
 			tv_chaorenxiu_details_like.setVisibility(View.VISIBLE);
 			tv_chaorenxiu_details_share.setVisibility(View.VISIBLE);
-			tv_chaorenxiu_details_del.setVisibility(View.VISIBLE);
+			tv_chaorenxiu_details_del.setVisibility(flag==1 ? View.VISIBLE : View.GONE);
 			getPutComment();
 			break;
 		case R.id.tv_chaorenxiu_details_share:// 分享PopupWin
@@ -370,6 +376,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 					intent.putExtra("index", index);
 					intent.setAction("com.zalsania.ChaorenxiuReceiver");
 					sendBroadcast(intent);
+					index = 999;// 已从列表移除
 				}
 
 			} else {
@@ -579,6 +586,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 			
 		} else if (userid == null || userid.equals("")) {
 			Intent intent = new Intent(ChaorenxiuDetailsActivity.this, LoginActivity.class);
+			intent.putExtra("flag", 1);
 			startActivity(intent);
 		} else {
 			if (oldContent.equals(content))
@@ -609,9 +617,12 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 									commentInfo.UserID=result.putCommentInfo.UserID;
 									
 									// Null when the initial load returned no comments; the first
-									// posted comment then starts a new list.
+									// posted comment then starts a new list, which the list view
+									// then shows.
 									if (commentInfos==null) {
 										commentInfos = new ArrayList<CommentInfo>();
+										chaorenxiuDetailsAdapter.setCommentInfos(commentInfos);
+										lv_chaorenxiu_details_list.setAdapter(chaorenxiuDetailsAdapter);
 									}
 									
 									commentInfos.add(commentInfo);
