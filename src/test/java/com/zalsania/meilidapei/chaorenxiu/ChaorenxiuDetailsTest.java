@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
@@ -42,7 +43,7 @@ public class ChaorenxiuDetailsTest {
 
 	@Before
 	public void setUp() {
-		server = FeedScreen.startServer();
+		server = TestSupport.startServer();
 		FeedScreen.clearCollection();
 		FeedScreen.signIn("1", "小美");
 	}

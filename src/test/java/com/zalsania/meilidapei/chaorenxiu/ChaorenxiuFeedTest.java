@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
@@ -39,7 +40,7 @@ public class ChaorenxiuFeedTest {
 
 	@Before
 	public void setUp() {
-		server = FeedScreen.startServer();
+		server = TestSupport.startServer();
 		FeedScreen.clearCollection();
 		FeedScreen.signIn(null, null);
 	}

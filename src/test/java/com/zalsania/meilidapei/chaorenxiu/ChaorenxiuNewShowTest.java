@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class ChaorenxiuNewShowTest {
 
 	@Before
 	public void setUp() {
-		server = FeedScreen.startServer();
+		server = TestSupport.startServer();
 		FeedScreen.signIn("1", "小美");
 	}
 

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 /** The 潮人秀 feed as the menu opens it, and what the tests read off its cards. */
 final class FeedScreen {
@@ -31,16 +30,6 @@ final class FeedScreen {
 
 	private FeedScreen(MainActivity main) {
 		this.main = main;
-	}
-
-	/**
-	 * The backend on a free port, and the app's base_url pointed at it: other worktrees run their
-	 * tests on this machine at the same time, and AppConfig.json's port may be taken.
-	 */
-	static BackendServer startServer() {
-		BackendServer server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
-		return server;
 	}
 
 	/** Signs the stored user in (id and name as Login stores them) or out (null). */

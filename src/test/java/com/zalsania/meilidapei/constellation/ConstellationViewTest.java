@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.framework.widget.MiddleWindow;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -51,8 +50,7 @@ public class ConstellationViewTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		sp = SharedPrefHelper.getInstance();
 		sp.setConstellation(null);
 		sp.setIsShare(false);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 
 import backend.BackendServer;
@@ -31,8 +30,7 @@ public class DapeiCeshiActivityTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 	}
 
 	@After

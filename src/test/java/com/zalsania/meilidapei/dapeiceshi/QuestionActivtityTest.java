@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalsania.activity.R;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.old.DataUtils;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -40,8 +40,7 @@ public class QuestionActivtityTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		sp = SharedPrefHelper.getInstance();
 		sp.setIsShow(true);
 		sp.setRid(null);

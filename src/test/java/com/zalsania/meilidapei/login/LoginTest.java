@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.zalsania.activity.R;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
 
@@ -34,9 +34,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() {
-		// a free port (other worktrees test at the same time), base_url pointed at it
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		sp.setIsShow(true);
 		sp.setUserid(null);
 		sp.setUserName(null);

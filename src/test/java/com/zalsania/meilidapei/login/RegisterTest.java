@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.zalsania.activity.R;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 
 import org.junit.After;
@@ -29,8 +29,7 @@ public class RegisterTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		sp.setIsShow(true);
 		sp.setUserid(null);
 	}

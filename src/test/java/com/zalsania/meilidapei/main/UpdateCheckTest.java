@@ -31,8 +31,7 @@ public class UpdateCheckTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		SharedPrefHelper.getInstance().setIsShow(true);
 	}
 

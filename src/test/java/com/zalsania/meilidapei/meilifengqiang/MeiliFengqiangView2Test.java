@@ -23,7 +23,6 @@ import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.banner.BannerActivity;
 import com.zalsania.meilidapei.banner.bean.BannerInfo;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -60,8 +59,7 @@ public class MeiliFengqiangView2Test {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		SharedPrefHelper.getInstance().setIsShow(true);
 	}
 

@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.dapeiceshi.DapeiCeshiActivity;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
 import com.zalsania.meilidapei.taobaobei.TaobaobeiProductActivity;
@@ -48,8 +47,7 @@ public class ShiheWodeViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		SharedPrefHelper.getInstance().setIsShow(true);
 		SharedPrefHelper.getInstance().setRid("1");
 		main = Robolectric.setupActivity(MainActivity.class);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.framework.util.Tools;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
@@ -41,8 +40,7 @@ public class TaobaobeiViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		SharedPrefHelper.getInstance().setIsShow(true);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.iv_leftview_taobaobei).performClick();

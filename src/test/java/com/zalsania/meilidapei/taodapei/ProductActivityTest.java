@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.old.HelperUtils;
 import com.zalsania.meilidapei.framework.old.PathCommonDefines;
@@ -45,8 +44,7 @@ public class ProductActivityTest {
 	public void setUp() {
 		// A fresh process starts without the helper; the previous test's one holds that test's database.
 		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 	}
 
 	@After

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
-import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
 import com.zalsania.meilidapei.taodapei.bean.TaodapeiInfo;
@@ -37,8 +36,7 @@ public class TaodapeiViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 		SharedPrefHelper.getInstance().setIsShow(true);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.iv_leftview_taodapei).performClick();

@@ -28,8 +28,7 @@ public class RequestTaskTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start(0);
-		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
+		server = TestSupport.startServer();
 	}
 
 	@After
