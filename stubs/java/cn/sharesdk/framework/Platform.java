@@ -54,44 +54,33 @@ public class Platform {
 		});
 	}
 
+	/** What to share; the stand-in sends nothing, so it keeps nothing. */
 	public static class ShareParams {
-		private String text, imagePath, title, titleUrl, imageUrl, site, siteUrl, url;
-		private int shareType;
-
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
 		}
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setSite(String site) {
-			this.site = site;
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			this.siteUrl = siteUrl;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 	}
 }

@@ -4,8 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.zalsania.activity.R;
 
 import com.zalsania.meilidapei.framework.application.BaseApplication;
+import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +33,17 @@ public final class TestSupport {
 		BackendServer server = BackendServer.start(0);
 		BaseApplication.appConfigInfo.base_url = server.getBaseUrl();
 		return server;
+	}
+
+	/** Drops the database helper the previous test opened, as a fresh process starts without one. */
+	public static void freshDatabase() {
+		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
+	}
+
+	/** The title on the product page a ViewPager of product_item pages shows. */
+	public static String shownTitle(FragmentActivity activity, ViewPager pager) {
+		return ((TextView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem())
+				.getView().findViewById(R.id.tv_product_title)).getText().toString();
 	}
 
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -44,7 +44,7 @@ public class ChaorenxiuDetailsTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.startServer();
-		FeedScreen.clearCollection();
+		TestSupport.freshDatabase();
 		FeedScreen.signIn("1", "小美");
 	}
 

@@ -41,7 +41,7 @@ public class ChaorenxiuFeedTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.startServer();
-		FeedScreen.clearCollection();
+		TestSupport.freshDatabase();
 		FeedScreen.signIn(null, null);
 	}
 

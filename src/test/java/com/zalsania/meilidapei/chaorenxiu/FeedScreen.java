@@ -11,13 +11,10 @@ import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
-import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
-import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +35,6 @@ final class FeedScreen {
 		sp.setIsShow(true);
 		sp.setUserid(userid);
 		sp.setUserName(name);
-	}
-
-	/** Empties the local collection, which outlives a test. */
-	static void clearCollection() {
-		AppDataBaseHelper db = AppDataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		for (ChaorenxiuInfo info : db.getChaorenxiu()) db.delChaorenxiu(info.TrendShowID);
 	}
 
 	/** MainActivity, menu entry 潮人秀, first page loaded. */

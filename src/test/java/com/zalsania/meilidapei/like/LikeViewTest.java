@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LikeViewTest {
@@ -37,7 +37,7 @@ public class LikeViewTest {
 	@Before
 	public void setUp() {
 		// a fresh start: the helper singleton opens this run's database
-		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
+		TestSupport.freshDatabase();
 		SharedPrefHelper.getInstance().setIsShow(true);
 	}
 

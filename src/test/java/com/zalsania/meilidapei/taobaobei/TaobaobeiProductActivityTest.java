@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
@@ -45,19 +44,13 @@ public class TaobaobeiProductActivityTest {
 
 	@Before
 	public void setUp() {
-		// A fresh process starts without the helper; the previous test's one holds that test's database.
-		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
+		TestSupport.freshDatabase();
 		server = TestSupport.startServer();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static String shownTitle(TaobaobeiProductActivity activity, ViewPager pager) {
-		return ((TextView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem())
-				.getView().findViewById(R.id.tv_product_title)).getText().toString();
 	}
 
 	@Test
@@ -75,11 +68,11 @@ public class TaobaobeiProductActivityTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_product);
 		assertEquals(15, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(items.get(1).Title, shownTitle(activity, pager));
+		assertEquals(items.get(1).Title, TestSupport.shownTitle(activity, pager));
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		TaobaobeiInfo item = items.get(2);
-		assertEquals(item.Title, shownTitle(activity, pager));
+		assertEquals(item.Title, TestSupport.shownTitle(activity, pager));
 
 		activity.findViewById(R.id.tv_product_like).performClick();
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -114,7 +107,7 @@ public class TaobaobeiProductActivityTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_product);
 		TestSupport.waitUntil(() -> pager.getAdapter().getCount() == 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		String title = shownTitle(activity, pager);
+		String title = TestSupport.shownTitle(activity, pager);
 
 		activity.findViewById(R.id.tv_product_like).performClick();
 		List<TaobaobeiInfo> liked = AppDataBaseHelper.getInstance(activity).getTaobaobei();

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
@@ -42,19 +41,13 @@ public class ProductActivityTest {
 
 	@Before
 	public void setUp() {
-		// A fresh process starts without the helper; the previous test's one holds that test's database.
-		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
+		TestSupport.freshDatabase();
 		server = TestSupport.startServer();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static String shownTitle(ProductActivity activity, ViewPager pager) {
-		return ((TextView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem())
-				.getView().findViewById(R.id.tv_product_title)).getText().toString();
 	}
 
 	@Test
@@ -72,11 +65,11 @@ public class ProductActivityTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_product);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(pieces.get(1).Title, shownTitle(activity, pager));
+		assertEquals(pieces.get(1).Title, TestSupport.shownTitle(activity, pager));
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		TaodapeiDanpinInfo piece = pieces.get(2);
-		assertEquals(piece.Title, shownTitle(activity, pager));
+		assertEquals(piece.Title, TestSupport.shownTitle(activity, pager));
 
 		// Like stores the piece under its outfit; a repeated like stores it again.
 		activity.findViewById(R.id.tv_product_like).performClick();

@@ -43,8 +43,7 @@ public class TaodapeiDetailsActivityTest {
 
 	@Before
 	public void setUp() {
-		// A fresh process starts without the helper; the previous test's one holds that test's database.
-		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
+		TestSupport.freshDatabase();
 		server = TestSupport.startServer();
 	}
 
