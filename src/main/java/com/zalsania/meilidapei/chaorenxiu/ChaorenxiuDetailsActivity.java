@@ -431,8 +431,8 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 		// The long-pressed position is stored on the window so that the delete-comment button can
 		// read it back later.
 		bottomDelCommentWindow.setTag(position);
-		// Returns false, so the long press is not reported as consumed.
-		return false;
+		// Consumed, so the list does not also deliver a tap when the finger lifts.
+		return true;
 	}
 
 	// ==============================分享PopupWindow

@@ -350,8 +350,9 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 	}
 
 	/**
-	 * Resets column heights and paging and rebuilds the empty column containers. cleanList false
-	 * keeps the data so it can be laid out again, as after a deletion.
+	 * Resets column heights and rebuilds the empty column containers. cleanList true also empties
+	 * the list and restarts paging; false keeps the data so it can be laid out again after a
+	 * removal, and steps the offset back by the removed show so the next page follows on.
 	 */
 	public void cleanView(boolean cleanList) {
 		for (int i = 0; i< column_count; i++) {
@@ -365,8 +366,11 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 		// is added.
 		initContainerView();
 		 mMinProductIndex=0;
+		 if(cleanList){
 		 page=1;
 		 start=0;
+		 }else
+		 start-=1;
 	}
 
 	// 取列表总高度最低值

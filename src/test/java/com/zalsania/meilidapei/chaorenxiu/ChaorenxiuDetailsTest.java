@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,9 +81,17 @@ public class ChaorenxiuDetailsTest {
 		d.findViewById(R.id.btn_chaorenxiu_details_send).performClick();
 	}
 
+	/** Holds a finger on the comment row past the long-press delay, then lifts it. */
 	private static void longPress(ChaorenxiuDetailsActivity d, int position) {
 		ListView list = comments(d);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitToast(String text) throws Exception {
@@ -131,9 +143,10 @@ public class ChaorenxiuDetailsTest {
 		final ChaorenxiuDetailsActivity d = details(FeedScreen.open().tap(1));
 		waitUntil(() -> comments(d).getAdapter() != null);
 		longPress(d, 0);
-		d.findViewById(R.id.ll_chaorenxiu_details_bottom).getRootView();
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(window.isShowing());
+		assertEquals("", input(d).getText().toString()); // the lifted finger is no tap: no reply box
+		assertEquals(View.GONE, d.findViewById(R.id.rl_chaorenxiu_details_function).getVisibility());
 		window.getContentView().findViewById(R.id.btn_bottom_delcomment).performClick();
 		assertEquals("你不能删除别人的评论", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, comments(d).getAdapter().getCount());

@@ -2,6 +2,7 @@ package com.zalsania.meilidapei.chaorenxiu;
 
 import static com.zalsania.meilidapei.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
+import com.zalsania.meilidapei.framework.network.Request;
+import com.zalsania.meilidapei.framework.network.RequestMaker;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
 import com.zalsania.meilidapei.login.LoginActivity;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -28,8 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -106,6 +115,36 @@ public class ChaorenxiuFeedTest {
 
 		feed.find(R.id.btn_top_bar_ok).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void afterADeleteFromMyShowsTheNextPageRepeatsAndSkipsNoShow() throws Exception {
+		FeedScreen.signIn("1", "小美");
+		final FeedScreen feed = FeedScreen.open();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "show.png");
+		Files.write(picture.toPath(), new byte[] {1});
+		AtomicInteger published = new AtomicInteger();
+		for (int k = 1; k <= 19; k++) { // 5 seeded + 19 = 24 shows, three pages
+			Request request = RequestMaker.getInstance().getPutshowRequest("我的第" + k + "套日常穿搭", "1", "480", "640", "北京");
+			request.setFileMap(Collections.singletonMap("img", picture.getPath()));
+			feed.main.getHttpNetWorkDate(request, result -> published.incrementAndGet());
+		}
+		waitUntil(() -> published.get() == 19);
+		feed.find(R.id.rb_chaorenxiu_myshow).performClick();
+		waitUntil(() -> feed.cards().size() == 11);
+		scrollToBottom(feed);
+		waitUntil(() -> feed.cards().size() == 22);
+		String deleted = FeedScreen.text(feed.card(0), R.id.tv_chaorenxiu_title);
+		feed.card(0).findViewById(R.id.btn_chaorenxiu_item_del).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_bottom_del).performClick();
+		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		scrollToBottom(feed);
+		waitUntil(() -> feed.cards().size() >= 23);
+		Set<String> shows = new HashSet<>(); // seeded shows share titles, published ones their second
+		for (View card : feed.cards()) shows.add(FeedScreen.text(card, R.id.tv_chaorenxiu_title) + FeedScreen.text(card, R.id.tv_chaorenxiu_item_time));
+		assertEquals(23, feed.cards().size());
+		assertEquals(23, shows.size());
+		assertFalse(feed.titles().contains(deleted));
 	}
 
 	@Test
