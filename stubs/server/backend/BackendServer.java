@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -237,6 +238,10 @@ public class BackendServer {
 			} else if (path.startsWith("/goods/") || path.startsWith("/item/") || path.startsWith("/page/") || path.equals("/download/latest")) {
 				String html = htmlPage(path);
 				send(ex, html == null ? 404 : 200, "text/html; charset=UTF-8", html == null ? null : html.getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/astrology.aspx")) {
+				Map<String, String> params = new HashMap<>();
+				decodeForm(ex.getRequestURI().getRawQuery(), params);
+				send(ex, 200, "text/html; charset=UTF-8", astrology(str(params, "t")).getBytes(StandardCharsets.UTF_8));
 			} else {
 				Map<String, String> params = new HashMap<>();
 				Map<String, byte[]> files = new HashMap<>();
@@ -369,6 +374,35 @@ public class BackendServer {
 		}
 		return title == null ? null : "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>"
 				+ title + "</h1><p>" + text + "</p></body></html>";
+	}
+
+	/**
+	 * The 星座 page of sign t (the app's ids 3..14): its name, the day's texts picked by sign and date,
+	 * its own item and outfit as the links the app's WebViewClient opens, and the share link. An unknown
+	 * sign gets a page without 爱情运势, on which the app shows its alert.
+	 */
+	private synchronized String astrology(String t) {
+		JSONArray signs = data.getJSONArray("signs");
+		int k = 0;
+		while (k < signs.size() && !signs.getJSONObject(k).getString("id").equals(t)) k++;
+		StringBuilder body = new StringBuilder();
+		if (k == signs.size()) {
+			body.append("<h1>星座运势</h1><p>没有这个星座。</p>");
+		} else {
+			long day = LocalDate.now().toEpochDay();
+			body.append("<h1>").append(signs.getJSONObject(k).getString("name")).append(" ").append(LocalDate.now()).append("</h1>");
+			for (Object o : data.getJSONArray("signDays")) {
+				List<String> texts = strings(((JSONObject) o).getJSONArray("texts"));
+				body.append("<h2>").append(((JSONObject) o).getString("title")).append("</h2><p>").append(texts.get((int) ((k + day) % texts.size()))).append("</p>");
+			}
+			Outfit f = outfits.get(k * outfits.size() / signs.size());
+			Item i = f.pieces().get(k % f.pieces().size());
+			String type = data.getJSONArray("itemTypes").stream().map(o -> (JSONObject) o).filter(o -> o.getString("type").equals(i.type())).findFirst().get().getString("link");
+			body.append("<h2>幸运单品</h2><p><a href=\"http://item//").append(type).append("/").append(i.id()).append("\">").append(i.title()).append("</a></p>");
+			body.append("<h2>幸运搭配</h2><p><a href=\"http://set//").append(f.id()).append("\">").append(f.title()).append("</a></p>");
+			body.append("<p><a href=\"http://share//this\">分享给好友</a></p>");
+		}
+		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>星座运势</title></head><body>" + body + "</body></html>";
 	}
 
 	// ---------------------------------------------------------------- answers

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.constellation.bean.ConstellationInfo;
+import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.log.LogUtil;
 import com.zalsania.meilidapei.framework.old.PathCommonDefines;
 import com.zalsania.meilidapei.framework.share.GetItemType;
@@ -52,7 +53,7 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 
 	public static final String TAG = ConstellationView.class.getSimpleName();
 
-	String murl = "http://api.lumastyle.example/astrology.aspx?";
+	String murl = BaseApplication.appConfigInfo.base_url + "/astrology.aspx?";
 
 	private Context context;
 	private View view;
@@ -329,7 +330,7 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 	private void loadWeb() {
 		// Reset on every call so that t= and s= are never appended twice. The share links also
 		// build on this value.
-		murl = "http://api.lumastyle.example/astrology.aspx?";
+		murl = BaseApplication.appConfigInfo.base_url + "/astrology.aspx?";
 		// With no saved constellation, no page loads and the picker opens instead; choosing an
 		// item calls back into loadWeb.
 		if (mainActivity.sp.getConstellation() != null) {
@@ -395,9 +396,9 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 						intent.putExtra("setid", setid);
 						context.startActivity(intent);
 					} else {
-						// Only URLs containing "lumastyle" may load and show the spinner; every
-						// other navigation is stopped.
-						if (url.trim().contains("lumastyle")) {
+						// Only URLs under the configured base_url may load and show the spinner;
+						// every other navigation is stopped.
+						if (url.trim().startsWith(BaseApplication.appConfigInfo.base_url)) {
 							pb_constellation_loading.setVisibility(View.VISIBLE);
 						} else {
 							wv_constellation.stopLoading();

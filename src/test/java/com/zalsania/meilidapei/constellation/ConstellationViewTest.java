@@ -17,9 +17,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
+import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.framework.widget.MiddleWindow;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -28,7 +30,12 @@ import com.zalsania.meilidapei.taodapei.TaodapeiDetailsActivity;
 
 import backend.BackendServer;
 
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +85,20 @@ public class ConstellationViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The page the view was asked to load, fetched from the replacement as the WebView would. */
+	private static String fetch(WebView web) throws Exception {
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The page's link http://KIND//… (group 1) and the name it shows (group 2). */
+	private static Matcher link(String page, String kind) {
+		Matcher m = Pattern.compile("href=\"(http://" + kind + "//[^\"]*)\">([^<]*)<").matcher(page);
+		assertTrue(m.find());
+		return m;
+	}
+
 	@Test
 	public void testFirstStartOffersSignPickedSignLoadsPageThatSharesAndLinks() throws Exception {
 		sp.setIsShow(false);
@@ -97,9 +118,11 @@ public class ConstellationViewTest {
 		signs.performItemClick(signs.getAdapter().getView(2, null, signs), 2, 2);
 		assertFalse(picker.getPoP().isShowing());
 		assertEquals("5", sp.getConstellation());
-		assertEquals("http://api.lumastyle.example/astrology.aspx?t=5", web(view).getUrl());
+		String url = shadowOf(web(view)).getLastLoadedUrl();
+		assertEquals(BaseApplication.appConfigInfo.base_url + "/astrology.aspx?t=5", url);
 
-		pageSays(web(view), "<h2>白羊座</h2><p>爱情运势：★★★</p>");
+		String page = fetch(web(view));
+		pageSays(web(view), page);
 		View share = view.findViewById(R.id.tv_constellation_share);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		TestSupport.waitUntil(() -> ReflectionHelpers.getField(view, "picPath") != null);
@@ -110,38 +133,43 @@ public class ConstellationViewTest {
 		assertFalse(window.isShowing());
 		TestSupport.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(sp.getIsShare());
-		assertEquals("http://api.lumastyle.example/astrology.aspx?t=5&s=1", web(view).getUrl());
+		assertEquals(url + "&s=1", shadowOf(web(view)).getLastLoadedUrl());
 
 		WebViewClient client = shadowOf(web(view)).getWebViewClient();
-		client.onPageStarted(web(view), "http://item//coat/4001", null);
+		Matcher itemLink = link(page, "item");
+		client.onPageStarted(web(view), itemLink.group(1), null);
 		Intent item = shadowOf(main).getNextStartedActivity();
 		assertEquals(TaobaobeiProductActivity.class.getName(), item.getComponent().getClassName());
-		assertEquals("2", item.getStringExtra("itemtype"));
-		assertEquals("4001", item.getStringExtra("itemid"));
-		client.onPageStarted(web(view), "http://set//4501", null);
+		TaobaobeiProductActivity product = Robolectric.buildActivity(TaobaobeiProductActivity.class, item).setup().get();
+		ViewPager pager = (ViewPager) product.findViewById(R.id.vp_product);
+		TestSupport.waitUntil(() -> pager.getAdapter().getCount() == 1);
+		assertEquals(itemLink.group(2), TestSupport.shownTitle(product, pager));
+
+		Matcher setLink = link(page, "set");
+		client.onPageStarted(web(view), setLink.group(1), null);
 		Intent set = shadowOf(main).getNextStartedActivity();
 		assertEquals(TaodapeiDetailsActivity.class.getName(), set.getComponent().getClassName());
-		assertEquals("4501", set.getStringExtra("setid"));
+		TaodapeiDetailsActivity details = Robolectric.buildActivity(TaodapeiDetailsActivity.class, set).setup().get();
+		TextView title = (TextView) details.findViewById(R.id.tv_taodapei_details_title);
+		TestSupport.waitUntil(() -> setLink.group(2).equals(title.getText().toString()));
+
+		sp.setIsShare(false);
+		client.onPageStarted(web(view), link(page, "share").group(1), null);
+		TestSupport.waitUntil(sp::getIsShare);
 	}
 
 	@Test
-	public void testStoredSignLoadsAtOnceAndOrnamentLinkOpensItsItem() throws Exception {
+	public void testStoredSignLoadsAtOnceAndUnknownSignShowsAlert() throws Exception {
 		sp.setIsShow(true);
-		sp.setConstellation("12");
+		sp.setConstellation("15");
 		main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.iv_leftview_about).performClick();
 		ConstellationView view = shown();
 		MiddleWindow picker = ReflectionHelpers.getField(view, "middleWindow");
 		assertFalse(picker.getPoP().isShowing());
-		assertEquals("http://api.lumastyle.example/astrology.aspx?t=12", web(view).getUrl());
-		pageSays(web(view), "<p>今日运势</p>");
+		assertEquals(BaseApplication.appConfigInfo.base_url + "/astrology.aspx?t=15", shadowOf(web(view)).getLastLoadedUrl());
+		pageSays(web(view), fetch(web(view)));
 		assertEquals(View.GONE, view.findViewById(R.id.tv_constellation_share).getVisibility());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.tv_alert).getVisibility());
-
-		shadowOf(web(view)).getWebViewClient().onPageStarted(web(view), "http://item//ornament/4005", null);
-		Intent link = shadowOf(main).getNextStartedActivity();
-		TaobaobeiProductActivity product = Robolectric.buildActivity(TaobaobeiProductActivity.class, link).setup().get();
-		ViewPager pager = (ViewPager) product.findViewById(R.id.vp_product);
-		TestSupport.waitUntil(() -> pager.getAdapter().getCount() == 1);
 	}
 }
