@@ -1,18 +1,19 @@
 package com.zalsania.meilidapei.constellation;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalsania.meilidapei.constellation.bean.ConstellationInfo;
 
 import java.util.List;
 
 /**
- * Grid adapter for the constellation picker; each cell is a bare ImageView showing the item's
- * icon.
+ * Grid adapter for the constellation picker; each cell is a TextView showing the item's icon
+ * above its name.
  */
 public class DialogAdapter extends BaseAdapter {
 
@@ -49,14 +50,16 @@ public class DialogAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Recycled views are assumed to be ImageViews made here.
-		if (convertView == null) convertView = new ImageView(context);
+		// Recycled views are assumed to be TextViews made here.
+		if (convertView == null) convertView = new TextView(context);
 
 		// getCount is 0 while the list is null, so this is reached only after
 		// setConstellationInfos.
 		ConstellationInfo constellationInfo = constellationInfos.get(position);
 
-		((ImageView) convertView).setImageResource(constellationInfo.icon);
+		((TextView) convertView).setGravity(Gravity.CENTER_HORIZONTAL);
+		((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(0, constellationInfo.icon, 0, 0);
+		((TextView) convertView).setText(constellationInfo.name);
 
 		return convertView;
 	}
