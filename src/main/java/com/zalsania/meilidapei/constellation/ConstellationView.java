@@ -396,9 +396,9 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 						intent.putExtra("setid", setid);
 						context.startActivity(intent);
 					} else {
-						// Only URLs under the configured base_url may load and show the spinner;
+						// Only URLs containing the configured base_url may load and show the spinner;
 						// every other navigation is stopped.
-						if (url.trim().startsWith(BaseApplication.appConfigInfo.base_url)) {
+						if (url.trim().contains(BaseApplication.appConfigInfo.base_url)) {
 							pb_constellation_loading.setVisibility(View.VISIBLE);
 						} else {
 							wv_constellation.stopLoading();
