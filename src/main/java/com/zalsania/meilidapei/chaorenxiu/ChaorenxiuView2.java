@@ -369,8 +369,9 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 		 if(cleanList){
 		 page=1;
 		 start=0;
-		 }else
+		 }else{
 		 start-=1;
+		 }
 	}
 
 	// 取列表总高度最低值

@@ -1,8 +1,6 @@
 package com.zalsania.meilidapei.taobaobei;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,16 +8,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
-import com.zalsania.meilidapei.framework.old.HelperUtils;
-import com.zalsania.meilidapei.framework.old.PathCommonDefines;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
-import com.zalsania.meilidapei.meilifengqiang.MeiliFengqiangBuyActivity;
 import com.zalsania.meilidapei.taobaobei.bean.TaobaobeiInfo;
 
 import org.junit.After;
@@ -30,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.List;
 
 import backend.BackendServer;
@@ -82,19 +74,7 @@ public class TaobaobeiProductActivityTest {
 		assertEquals(item.ItemID, liked.get(0).ItemID);
 		assertEquals(item.Link, liked.get(0).Link);
 
-		activity.findViewById(R.id.tv_product_share).performClick();
-		PopupWindow popup = ReflectionHelpers.getField(activity, "mPopupWindow");
-		assertTrue(popup.isShowing());
-		File picture = new File(PathCommonDefines.PHOTOCACHE_FOLDER, HelperUtils.getInstance().convertUrlToFileName(item.PicUrl));
-		TestSupport.waitUntil(() -> picture.exists());
-		popup.getContentView().findViewById(R.id.tv_share_qq).performClick();
-		TestSupport.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(popup.isShowing());
-
-		activity.findViewById(R.id.tv_product_buy).performClick();
-		Intent buy = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MeiliFengqiangBuyActivity.class.getName(), buy.getComponent().getClassName());
-		assertEquals(item.Link, buy.getStringExtra("url"));
+		TestSupport.sharesThenBuys(activity, item.PicUrl, R.id.tv_share_qq, item.Link);
 	}
 
 	@Test

@@ -1,22 +1,16 @@
 package com.zalsania.meilidapei.taodapei;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
-import com.zalsania.meilidapei.framework.old.HelperUtils;
-import com.zalsania.meilidapei.framework.old.PathCommonDefines;
-import com.zalsania.meilidapei.meilifengqiang.MeiliFengqiangBuyActivity;
 import com.zalsania.meilidapei.taodapei.bean.TaodapeiDanpinInfo;
 
 import org.junit.After;
@@ -27,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.List;
 
 import backend.BackendServer;
@@ -80,18 +72,6 @@ public class ProductActivityTest {
 		assertEquals(piece.ItemID, liked.get(0).ItemID);
 		assertEquals(piece.Link, liked.get(1).Link);
 
-		activity.findViewById(R.id.tv_product_share).performClick();
-		PopupWindow popup = ReflectionHelpers.getField(activity, "mPopupWindow");
-		assertTrue(popup.isShowing());
-		File picture = new File(PathCommonDefines.PHOTOCACHE_FOLDER, HelperUtils.getInstance().convertUrlToFileName(piece.PicUrl));
-		TestSupport.waitUntil(() -> picture.exists());
-		popup.getContentView().findViewById(R.id.tv_share_pengyouquan).performClick();
-		TestSupport.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(popup.isShowing());
-
-		activity.findViewById(R.id.tv_product_buy).performClick();
-		Intent buy = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MeiliFengqiangBuyActivity.class.getName(), buy.getComponent().getClassName());
-		assertEquals(piece.Link, buy.getStringExtra("url"));
+		TestSupport.sharesThenBuys(activity, piece.PicUrl, R.id.tv_share_pengyouquan, piece.Link);
 	}
 }

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class CoordinateGridView extends GridView {
 
-	public CoordinateGridView(Context context) {
-		super(context);
-	}
-
 	public CoordinateGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CoordinateGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

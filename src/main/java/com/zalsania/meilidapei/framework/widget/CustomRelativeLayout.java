@@ -15,16 +15,8 @@ public class CustomRelativeLayout extends RelativeLayout {
 
 	private KeyboardChangeListener keyboardChangeListener;
 
-	public CustomRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public CustomRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnKeyboardChangeListener(KeyboardChangeListener keyboardChangeListener) {

@@ -32,16 +32,8 @@ public class ScrollViewX extends ScrollView {
 		}
 	};
 
-	public ScrollViewX(Context context) {
-		super(context);
-	}
-
 	public ScrollViewX(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollViewX(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnScrollListener(OnScrollListener onScrollListener) {
