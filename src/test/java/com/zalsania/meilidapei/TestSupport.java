@@ -7,12 +7,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalsania.activity.R;
 
 import com.zalsania.meilidapei.framework.application.BaseApplication;
@@ -26,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -85,6 +89,33 @@ public final class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Waits until the requests the case started have answered and the image loader has no picture
+	 * left to fetch or show, and their answers have run on the main looper. Robolectric keeps that
+	 * looper for the next case, whose set-up would otherwise run a late answer on an old screen.
+	 * The loader's own threads are asked, as it keeps a view's loading uri after a memory hit or a
+	 * failure. It must hold on two checks in a row: a thread that has just taken a task from its
+	 * queue is not counted active until it runs it.
+	 */
+	public static void finishBackgroundWork() throws Exception {
+		int[] quietChecks = {0};
+		waitUntil(() -> (backgroundQuiet() ? ++quietChecks[0] : (quietChecks[0] = 0)) >= 2);
+	}
+
+	/** The image loader's hand-over thread is asked before the loading threads it feeds. */
+	private static boolean backgroundQuiet() {
+		Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+		return (engine == null || idle(ReflectionHelpers.getField(engine, "taskDistributor"))
+				&& idle(ReflectionHelpers.getField(engine, "taskExecutor"))
+				&& idle(ReflectionHelpers.getField(engine, "taskExecutorForCachedImages")))
+				&& idle(AsyncTask.THREAD_POOL_EXECUTOR) && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	private static boolean idle(Executor executor) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	/** Runs the main looper for a while, for work whose end nothing shows. */

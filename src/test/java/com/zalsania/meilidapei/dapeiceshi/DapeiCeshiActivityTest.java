@@ -34,7 +34,8 @@ public class DapeiCeshiActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
 		server.stop();
 	}
 

@@ -48,7 +48,8 @@ public class QuestionActivtityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
 		server.stop();
 	}
 

@@ -24,6 +24,7 @@ import com.zalsania.meilidapei.taodapei.bean.TaodapeiInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class LikeViewTest {
 		// a fresh start: the helper singleton opens this run's database
 		TestSupport.freshDatabase();
 		SharedPrefHelper.getInstance().setIsShow(true);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
 	}
 
 	private static TaodapeiInfo outfit(String id, String view, String like, String... pieces) {

@@ -41,7 +41,8 @@ public class LoginTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
 		server.stop();
 	}
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,11 @@ public class AddressTest {
 		sp = SharedPrefHelper.getInstance();
 		sp.setIsShow(true);
 		sp.setAddress("北京");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
 	}
 
 	@Test

@@ -12,11 +12,13 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.main.widget.HorizontalScrollerContainer;
 import com.zalsania.meilidapei.main.widget.LeftPanelView;
 import com.zalsania.meilidapei.meilifengqiang.MeiliFengqiangView2;
 import com.zalsania.meilidapei.welcome.SlideActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
+	}
 
 	private static HorizontalScrollerContainer container(MainActivity activity) {
 		return (HorizontalScrollerContainer) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -64,7 +64,8 @@ public class MeiliFengqiangView2Test {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
 		server.stop();
 	}
 

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zalsania.activity.R;
+import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.about.AboutActivity;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupViewTest {
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
+	}
 
 	@Test
 	public void testLogoutForgetsUserAndAboutShowsVersion() {

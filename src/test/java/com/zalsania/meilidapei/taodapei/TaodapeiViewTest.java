@@ -45,7 +45,8 @@ public class TaodapeiViewTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestSupport.finishBackgroundWork();
 		server.stop();
 	}
 
