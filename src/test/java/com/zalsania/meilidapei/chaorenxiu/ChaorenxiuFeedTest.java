@@ -60,8 +60,10 @@ public class ChaorenxiuFeedTest {
 		server.stop();
 	}
 
-	private static void scrollToBottom(FeedScreen feed) {
+	/** Scrolls the feed to its end, once its banner and pictures are in, and lets the scroll stop. */
+	private static void scrollToBottom(FeedScreen feed) throws Exception {
 		ScrollViewX scroll = (ScrollViewX) feed.find(R.id.wfsv_chaorenxiu);
+		TestSupport.finishBackgroundWork();
 		shadowOf(Looper.getMainLooper()).idle();
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

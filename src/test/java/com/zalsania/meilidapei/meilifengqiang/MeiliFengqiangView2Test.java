@@ -91,8 +91,12 @@ public class MeiliFengqiangView2Test {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	/** Scrolls the list to its bottom and lets the scroll stop. */
-	private static void scrollToBottom(View view) {
+	/**
+	 * Scrolls the list to its bottom and lets the scroll stop, once its banner and pictures are in:
+	 * one arriving later makes the list longer and the scroll no longer at its bottom.
+	 */
+	private static void scrollToBottom(View view) throws Exception {
+		TestSupport.finishBackgroundWork();
 		idle();
 		ScrollViewX scroll = (ScrollViewX) view.findViewById(R.id.wfsv_chaorenxiu);
 		int bottom = scroll.getChildAt(0).getHeight() - scroll.getHeight();

@@ -62,9 +62,10 @@ public class TaobaobeiViewTest {
 		return ((ViewGroup) columns.getChildAt(column)).getChildAt(index);
 	}
 
-	/** Scrolls the waterfall up a little, then to its end, and lets the scroll settle. */
-	private void scrollToBottom() {
+	/** Scrolls the waterfall up a little, then to its end, once its pictures are in, and lets the scroll settle. */
+	private void scrollToBottom() throws Exception {
 		ScrollViewX scroll = (ScrollViewX) main.findViewById(R.id.wfsv_taobaobei);
+		TestSupport.finishBackgroundWork();
 		shadowOf(Looper.getMainLooper()).idle();
 		scroll.scrollTo(0, scroll.getScrollY() - 10);
 		scroll.scrollTo(0, columns.getHeight());
