@@ -31,8 +31,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Runs only when the database file does not exist yet, so it creates tb_item exactly once per
-	 * install.
+	 * Runs when the database file does not exist yet, and from onUpgrade after tb_item has been
+	 * dropped.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -44,6 +44,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db,int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS tb_article");
 		db.execSQL("DROP TABLE IF EXISTS tb_question");
+		db.execSQL("DROP TABLE IF EXISTS tb_item");
 		onCreate(db);
 	}
 	

@@ -77,9 +77,8 @@ public class DataBaseAdapter {
                     .getColumnIndex(Items.ITEM_PRICE)));
             mItem.setTitle(cursor.getString(cursor
                     .getColumnIndex(Items.ITEM_TITLE)));
-            // The stored is_favourite column is not read here, so every returned item is marked
-            // favourite.
-            mItem.setIsFavourite(true);
+            mItem.setIsFavourite(cursor.getInt(cursor
+                    .getColumnIndex(Items.ITEM_IS_FAVOURITE)) == 1);
         }
         cursor.close();
         db.close();
@@ -131,7 +130,8 @@ public class DataBaseAdapter {
                     .getColumnIndex(Items.ITEM_PRICE)));
             mItem.setTitle(cursor.getString(cursor
                     .getColumnIndex(Items.ITEM_TITLE)));
-            mItem.setIsFavourite(true);
+            mItem.setIsFavourite(cursor.getInt(cursor
+                    .getColumnIndex(Items.ITEM_IS_FAVOURITE)) == 1);
             mList.add(mItem);
         }
         cursor.close();
@@ -334,13 +334,12 @@ public class DataBaseAdapter {
     }
 
     /**
-     * Counts by stepping through every row of tb_question, so the cost grows with the number of
-     * rows.
+     * Counts by stepping through every row of tb_item, so the cost grows with the number of rows.
      */
     public int getDataCount() {
         openReadable();
         int count = 0;
-        String sql = "SELECT id FROM tb_question;";
+        String sql = "SELECT _rowid FROM " + TB_ITEM + ";";
 
         Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
