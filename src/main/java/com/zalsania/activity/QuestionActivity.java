@@ -206,7 +206,7 @@ public class QuestionActivity extends Activity {
 				isNextQuestion = true;
 				initQuestion(mQuestionIndex);
 			} else {
-				mQuestionIndex = mQuestionList.size() - 1;
+				mQuestionIndex = mQuestionList.size(); // 最后一题的答案记在它自己的题号下
 			}
 		}
 		return isNextQuestion;
@@ -321,8 +321,9 @@ public class QuestionActivity extends Activity {
 			if (!isLastQuestion) {
 				onBackPressed();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -137,7 +137,7 @@ public class Question implements Parcelable{
 
 	/**
 	 * Writes the question text, then the four choice texts, then the four image URLs, then the
-	 * picture flag as a byte.
+	 * four image ids, then the picture flag as a byte.
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int flag) {
@@ -150,6 +150,10 @@ public class Question implements Parcelable{
 		out.writeString(mChoiceImageURLB);
 		out.writeString(mChoiceImageURLC);
 		out.writeString(mChoiceImageURLD);
+		out.writeInt(mChoiceImageA);
+		out.writeInt(mChoiceImageB);
+		out.writeInt(mChoiceImageC);
+		out.writeInt(mChoiceImageD);
 		// The flag is written as 1 or 0 and read back as true only when the byte equals 1.
 		out.writeByte((byte) ((mIsPicture)?(1):(0)));
 	}
@@ -178,6 +182,10 @@ public class Question implements Parcelable{
 		mChoiceImageURLB = in.readString();
 		mChoiceImageURLC = in.readString();
 		mChoiceImageURLD = in.readString();
+		mChoiceImageA = in.readInt();
+		mChoiceImageB = in.readInt();
+		mChoiceImageC = in.readInt();
+		mChoiceImageD = in.readInt();
 		mIsPicture = in.readByte() == 1;
 	}
 }
