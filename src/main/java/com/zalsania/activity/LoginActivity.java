@@ -30,7 +30,7 @@ public class LoginActivity extends Activity {
 	private static final String TAG = LoginActivity.class.getSimpleName();
 	private Context mContext = this;
 	private Button mBackButton = null; // 返回按钮
-	public static Button mRegisterButton = null; // 注册按钮
+	private Button mRegisterButton = null; // 注册按钮
 	private EditText mUserNameEditText = null; // 用户名输入框
 	private EditText mUserPasswordEditText = null; // 用户密码输入框
 	private Button mSinaLoginButton = null; //新浪微博登录按钮
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity {
 				boolean sinaIsLogin = mSharedPreferenceUtils.getSinaIsLogin(mContext);
 				
 				if (sinaIsLogin) {
-					Toast.makeText(LoginActivity.this, "您已经登录新浪微博！", 3).show();
+					Toast.makeText(LoginActivity.this, "您已经登录新浪微博！", Toast.LENGTH_SHORT).show();
 				}else  {
 					Intent intent = new Intent(LoginActivity.this,
 							SinaLoginActivity.class);
@@ -137,7 +137,7 @@ public class LoginActivity extends Activity {
 				boolean tencentIsLogin = mSharedPreferenceUtils.getTencentIsLogin(mContext);
 				
 				if (tencentIsLogin) {
-					Toast.makeText(LoginActivity.this, "您已经登录腾讯微博！", 3).show();
+					Toast.makeText(LoginActivity.this, "您已经登录腾讯微博！", Toast.LENGTH_SHORT).show();
 				}else  {
 					Intent intent = new Intent(LoginActivity.this,
 							TencentLoginActivity.class);
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity {
 				boolean taobaoIsLogin = mSharedPreferenceUtils.getTaobaoIsLogin(mContext);
 				
 				if (taobaoIsLogin) {
-					Toast.makeText(LoginActivity.this, "您已经登录淘宝！", 3).show();
+					Toast.makeText(LoginActivity.this, "您已经登录淘宝！", Toast.LENGTH_SHORT).show();
 				}else {
 					Intent intent = new Intent(LoginActivity.this,
 							TaobaoLoginActivity.class);
@@ -289,6 +289,9 @@ public class LoginActivity extends Activity {
 		SharedPreferences.Editor editor2 = preferences2.edit(); // 步骤2-1：创建Editor对象
 		editor2.putBoolean("remenber", false); // 步骤2-2：保存记录
 		editor2.commit(); // 步骤3：提交
+		// 不再记住时清除已保存的密码
+		getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+				.remove("PassWord").commit();
 	}
 	
 	/**

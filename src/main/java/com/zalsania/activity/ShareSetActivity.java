@@ -35,12 +35,8 @@ public class ShareSetActivity extends Activity {
 
     private static final String TAG = ShareSetActivity.class.getSimpleName();
     private Context mContext = this;
-    /**
-     * These are public static, so each new instance overwrites them. Any outside reader sees the
-     * buttons of the most recently created screen.
-     */
-    public static Button mSinaSwitchButton = null;
-    public static Button mTencentSwitchButton = null;
+    private Button mSinaSwitchButton = null;
+    private Button mTencentSwitchButton = null;
     private TextView mTitleTextView;
     private MainApplication mApplication = null;
     private SharedPreferenceUtils mSharedPreferenceUtils = new SharedPreferenceUtils();
