@@ -207,9 +207,9 @@ public class ProductDetailActivity extends FragmentActivity {
 				if (mPopupWindow.isShowing()) {
 					mPopupWindow.dismiss();
 				} else {
-					mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, getWindowManager()
+					mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, getWindowManager()
 							.getDefaultDisplay().getHeight() - 50);
-					mPopupWindow.showAsDropDown(view);
+					mPopupWindow.showAsDropDown(v);
 				}
 			}
 		});
