@@ -72,6 +72,10 @@ public class AmoyCollocationActivity extends Activity {
 	private boolean mRepeatRequest = false;
 	private int mPageNum = 1;
 	/**
+	 * Style picked in the popup; 0 until one is picked, and initData then uses the stored style.
+	 */
+	private int mChosenRID = 0;
+	/**
 	 * Index in mItemTotalList of the first item not yet placed in a column; each render starts
 	 * here so earlier items are not added twice.
 	 */
@@ -171,6 +175,9 @@ public class AmoyCollocationActivity extends Activity {
 
 				mProgressRelativeLayout.setVisibility(View.GONE);
 				mWaterFallProgressRelativeLayout.setVisibility(View.GONE);
+
+				// A failed request also clears the flag, so the next onBottom asks again.
+				mRepeatRequest = false;
 				break;
 
 			default:
@@ -343,6 +350,9 @@ public class AmoyCollocationActivity extends Activity {
 	private void initData() {
 
 		int mRID = mSharedPreferenceUtils.getRID(mContext);
+		if (mChosenRID != 0) {
+			mRID = mChosenRID;
+		}
 		// A stored RID of 0 means no style has been saved yet, so style 1 is used; showTitle has a
 		// title for it.
 		if (mRID == 0) {
@@ -455,7 +465,7 @@ public class AmoyCollocationActivity extends Activity {
 					public void onBottom() {
 
 						// Scrolling to the bottom fires this again and again; the flag lets
-						// through only one request until case 5 of the handler clears it.
+						// through only one request until case 5 or 6 of the handler clears it.
 						if (!mRepeatRequest) {
 							mRepeatRequest = true;
 							mProgressRelativeLayout.setVisibility(View.GONE);
@@ -575,6 +585,7 @@ public class AmoyCollocationActivity extends Activity {
 				mTitleTextView.setText(R.string.result1);
 
 				mPageNum = 1;
+				mChosenRID = 1;
 				// cleanView removes the column layouts and empties the list, so initContainerView
 				// must rebuild the columns before the response arrives and AddImage adds to them.
 				cleanView();
@@ -593,6 +604,7 @@ public class AmoyCollocationActivity extends Activity {
 				mTitleTextView.setText(R.string.result4);
 
 				mPageNum = 1;
+				mChosenRID = 4;
 				cleanView();
 				initContainerView();
 				mNetWorkUtils.execGetItemListByRID(
@@ -609,6 +621,7 @@ public class AmoyCollocationActivity extends Activity {
 				mTitleTextView.setText(R.string.result5);
 
 				mPageNum = 1;
+				mChosenRID = 5;
 				cleanView();
 				initContainerView();
 				mNetWorkUtils.execGetItemListByRID(
@@ -625,6 +638,7 @@ public class AmoyCollocationActivity extends Activity {
 				mTitleTextView.setText(R.string.result6);
 
 				mPageNum = 1;
+				mChosenRID = 6;
 				cleanView();
 				initContainerView();
 				mNetWorkUtils.execGetItemListByRID(
@@ -641,6 +655,7 @@ public class AmoyCollocationActivity extends Activity {
 				mTitleTextView.setText(R.string.result7);
 
 				mPageNum = 1;
+				mChosenRID = 7;
 				cleanView();
 				initContainerView();
 				mNetWorkUtils.execGetItemListByRID(
@@ -657,6 +672,7 @@ public class AmoyCollocationActivity extends Activity {
 				mTitleTextView.setText(R.string.result8);
 
 				mPageNum = 1;
+				mChosenRID = 8;
 				cleanView();
 				initContainerView();
 				mNetWorkUtils.execGetItemListByRID(
@@ -673,6 +689,7 @@ public class AmoyCollocationActivity extends Activity {
 				mTitleTextView.setText(R.string.result9);
 
 				mPageNum = 1;
+				mChosenRID = 9;
 				cleanView();
 				initContainerView();
 				mNetWorkUtils.execGetItemListByRID(
@@ -689,6 +706,7 @@ public class AmoyCollocationActivity extends Activity {
 				mTitleTextView.setText(R.string.result10);
 
 				mPageNum = 1;
+				mChosenRID = 10;
 				cleanView();
 				initContainerView();
 				mNetWorkUtils.execGetItemListByRID(
