@@ -816,6 +816,9 @@ public class MyCollocationActivity extends Activity {
 				mProgressRelativeLayout.setVisibility(View.GONE);
 				mWaterFallProgressRelativeLayout.setVisibility(View.GONE);
 
+				// 请求失败后同样允许再次请求
+				mIsRequest = true;
+
 				break;
 
 			case 14:
