@@ -346,6 +346,9 @@ public class FavouriteMainActivity extends Activity {
 			AddItemToContainer(mItemTotalList);
 
 			Logger.d(TAG, "mItemTotalList size:" + mItemTotalList.size());
+		} else if (mPageNum > 1) {
+			// Past the last page: the page number steps back instead of climbing on each bottom.
+			mPageNum = mPageNum - 1;
 		} else {
 			Toast.makeText(this, "您还没有添加喜欢的图片", Toast.LENGTH_LONG).show();
 		}
