@@ -71,6 +71,9 @@ public class DownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String downloadPath = intent.getStringExtra("url");
         mVersionExec.execDownLoadAPK(mContext, mHandler, downloadPath);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -85,7 +88,8 @@ public class DownLoadService extends Service {
                 mNotificationManager.notify(NOTIFICATION_ID, mNotification);
             }
         }, 0, 1000);
-        return super.onStartCommand(intent, flags, startId);
+        // 进程被杀后重启时重新送来原 intent(带 url)，而不是 null
+        return START_REDELIVER_INTENT;
     }
     
     /**
