@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
 							showToast(result.msg);
 						} else {
 							sp.setAccount(email);
-							sp.setPassword(Password);
+							sp.setPassword(cb_login_remenber.isChecked() ? Password : null);
 							sp.setUserid(result.loginInfo.UserID);
 							sp.setUserName(result.loginInfo.UserName);
 							dismissSoftKeyboard(LoginActivity.this);

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
+import com.zalsania.meilidapei.login.parser.LoginParser;
+import com.zalsania.meilidapei.login.parser.OtherLoginParser;
+import com.zalsania.meilidapei.login.parser.RegisterParser;
 import com.zalsania.meilidapei.main.MainActivity;
 
 import org.junit.After;
@@ -77,7 +81,29 @@ public class LoginTest {
 		assertEquals("1", sp.getUserid());
 		assertEquals("小美", sp.getUserName());
 		assertEquals("xiaomei@example.com", sp.getAccount());
+		assertEquals("123456", sp.getPassword());
 		assertBackOnChaorenxiu(login);
+	}
+
+	@Test
+	public void uncheckedRememberKeepsNoPassword() throws Exception {
+		sp.setPassword("123456");
+		LoginActivity login = openFromFeed();
+		fill(login, R.id.et_login_account, "xiaomei@example.com");
+		fill(login, R.id.et_login_password, "123456");
+		((CheckBox) login.findViewById(R.id.cb_login_remenber)).setChecked(false);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(() -> sp.getUserid() != null);
+		assertNull(sp.getPassword());
+	}
+
+	@Test
+	public void parsersAnswerAnEmptyOrUnreadableReplyWithNull() {
+		assertNull(new LoginParser().parse(""));
+		assertNull(new OtherLoginParser().parse(""));
+		assertNull(new RegisterParser().parse(""));
+		assertNull(new RegisterParser().parse("<html></html>"));
+		assertEquals("未知错误！", new RegisterParser().parse("{\"dataType\":0}").msg);
 	}
 
 	@Test

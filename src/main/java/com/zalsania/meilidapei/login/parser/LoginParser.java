@@ -14,6 +14,9 @@ public class LoginParser extends BaseParser<LoginResponse> {
             response = new LoginResponse();
 
             JSONObject data = JSONObject.parseObject(jsonString);
+            if (data == null) {
+                return null;
+            }
 
             // baseResponse
             response.errCode = data.getIntValue("dataType");

@@ -14,6 +14,9 @@ public class OtherLoginParser extends BaseParser<OtherLoginResponse> {
             response = new OtherLoginResponse();
 
             JSONObject data = JSONObject.parseObject(jsonString);
+            if (data == null) {
+                return null;
+            }
 
             // baseResponse
             response.errCode = data.getIntValue("dataType");

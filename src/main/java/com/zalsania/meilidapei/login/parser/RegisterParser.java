@@ -14,6 +14,9 @@ public class RegisterParser extends BaseParser<RegisterResponse> {
             response = new RegisterResponse();
 
             JSONObject data = JSONObject.parseObject(jsonString);
+            if (data == null) {
+                return null;
+            }
 
             // baseResponse
             response.errCode = data.getIntValue("dataType");
@@ -31,12 +34,12 @@ public class RegisterParser extends BaseParser<RegisterResponse> {
 
             } else {
                 // The server's Msg code is mapped to user text. Any code other than EmailRepeat or
-                // NickNameRepeat becomes a generic error.
+                // NickNameRepeat, or none, becomes a generic error.
                 response.msg = data.getString("Msg");
 
-                if (response.msg.equals("EmailRepeat")) {
+                if ("EmailRepeat".equals(response.msg)) {
                     response.msg = "Email已存在！";
-                } else if (response.msg.equals("NickNameRepeat")) {
+                } else if ("NickNameRepeat".equals(response.msg)) {
                     response.msg = "昵称重复！";
                 } else {
                     response.msg = "未知错误！";
@@ -50,7 +53,7 @@ public class RegisterParser extends BaseParser<RegisterResponse> {
         } catch (JSONException e) {
             e.printStackTrace();
             response.setParserComplete(false);
-            return response;
+            return null;
         }
         response.setParserComplete(true);
         return response;
