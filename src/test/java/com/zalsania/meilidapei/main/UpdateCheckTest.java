@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
+import com.zalsania.meilidapei.main.parser.ServerVersParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,11 @@ public class UpdateCheckTest {
 		Robolectric.setupActivity(MainActivity.class);
 		TestSupport.idleFor(3000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void emptyVersionAnswerParsesToNull() {
+		assertNull(new ServerVersParser().parse(""));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zalsania.meilidapei.meilifengqiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.banner.BannerActivity;
 import com.zalsania.meilidapei.banner.bean.BannerInfo;
+import com.zalsania.meilidapei.banner.parser.BannerParser;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -278,6 +280,9 @@ public class MeiliFengqiangView2Test {
 
 		view.findViewById(R.id.btn_meilifengqiang_banner_close).performClick();
 		assertEquals(View.GONE, view.findViewById(R.id.rl_meilifengqiang_banner).getVisibility());
+
+		// An empty answer parses to null, as an unreadable one does.
+		assertNull(new BannerParser().parse(""));
 	}
 
 	@Test

@@ -15,11 +15,14 @@ public class BannerParser extends BaseParser<BannerResponse> {
 	@Override
 	public BannerResponse parse(String json) {
 		BannerResponse bannerResponse = null;
-		// Only JSONException is caught, and in that case parse returns null, so callers must treat
-		// null as a failed parse.
+		// An empty body or a JSONException makes parse return null, so callers must treat null as a
+		// failed parse.
 		try {
 			bannerResponse = new BannerResponse();
 			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
+				return null;
+			}
 			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			// A missing "list" is not an error: bannerInfos stays null and the response is still
 			// marked complete.

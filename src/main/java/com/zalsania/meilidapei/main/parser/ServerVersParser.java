@@ -7,7 +7,7 @@ import com.zalsania.meilidapei.main.bean.ServerVersResponse;
 import com.zalsania.meilidapei.main.bean.ServerVersionInfo;
 
 /**
- * Parses one flat JSON object. Returns null when dataType is not 1 or the JSON is malformed.
+ * Parses one flat JSON object. Returns null when dataType is not 1 or the JSON is empty or malformed.
  */
 public class ServerVersParser extends BaseParser<ServerVersResponse>{
 
@@ -20,6 +20,10 @@ public class ServerVersParser extends BaseParser<ServerVersResponse>{
 
             // 1.解析错误码
             JSONObject jsonObj = JSONObject.parseObject(jsonString);
+            if (jsonObj == null)
+            {
+                return null;
+            }
             // The error code is read from the "dataType" key. A missing key reads as 0 and so
             // counts as an error.
             baseResponse.errCode = jsonObj.getIntValue("dataType");
