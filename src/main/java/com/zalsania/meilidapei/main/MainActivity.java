@@ -142,6 +142,10 @@ public class MainActivity extends BaseActivity implements LeftPanelView.OnMenuLi
             case 0:
                 if (rid == null || rid.equals("")) {
                     showStyleTestDialog();
+                    // The shown page stays, so its analytics page starts again.
+                    if (lastTag != null) {
+                        MobclickAgent.onPageStart(lastTag);
+                    }
                 } else {
                     horizontalScrollerContainer.show(new ShiheWodeView(this));
                     MobclickAgent.onPageStart(ShiheWodeView.TAG);
@@ -239,8 +243,8 @@ public class MainActivity extends BaseActivity implements LeftPanelView.OnMenuLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true for every key stops default handling, so back never finishes the activity
-        // by itself.
+        // Back is consumed, so it never finishes the activity by itself; other keys keep their
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // With the panel invisible, back needs two presses within 2000 ms to quit. Otherwise
             // it broadcasts to the receiver to open the panel.
@@ -260,8 +264,9 @@ public class MainActivity extends BaseActivity implements LeftPanelView.OnMenuLi
                 intent.setAction("com.zalsania.ActionScrollBroadcastReceiver");
                 sendBroadcast(intent);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
+import com.zalsania.meilidapei.framework.application.BaseApplication;
 import com.zalsania.meilidapei.main.widget.HorizontalScrollerContainer;
 import com.zalsania.meilidapei.main.widget.LeftPanelView;
 import com.zalsania.meilidapei.meilifengqiang.MeiliFengqiangView2;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,8 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(container.isPanelInvisible());
 
+		// Other keys keep their default handling.
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(container.isPanelInvisible());
@@ -78,5 +82,13 @@ public class StartTest {
 
 		container.show(new MeiliFengqiangView2(main));
 		assertFalse(container.isPanelInvisible());
+	}
+
+	@Test
+	public void aDestroyedScreenLeavesTheQuitList() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(BaseApplication.unDestroyActivityList.contains(controller.get()));
+		controller.pause().stop().destroy();
+		assertFalse(BaseApplication.unDestroyActivityList.contains(controller.get()));
 	}
 }

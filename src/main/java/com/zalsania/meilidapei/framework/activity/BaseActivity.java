@@ -77,7 +77,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		resources 		= getResources();
 		sp 				= SharedPrefHelper.getInstance();
 		baseApplication = ((BaseApplication) getApplication());
-		// Every created activity is registered here, including ones later finished.
+		// Every created activity is registered here until it is destroyed.
 		BaseApplication.unDestroyActivityList.add(this);
 
 		File cacheDir = new File(baseApplication.getFileCacheDirectory());	//文件保存的目录
@@ -108,6 +108,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		dealLogicBeforeInitView();
 		initView();
 		dealLogicAfterInitView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		BaseApplication.unDestroyActivityList.remove(this);
+		super.onDestroy();
 	}
 
 	//获得屏幕的宽度
