@@ -1,12 +1,17 @@
 package com.zalsania.meilidapei.meilifengqiang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.graphics.drawable.BitmapDrawable;
+
+import com.zalsania.meilidapei.framework.old.CustomImageView;
 import com.zalsania.meilidapei.meilifengqiang.MeiliFengqiangProductFragmentAdatper.CommonFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,5 +33,12 @@ public class MeiliFengqiangProductFragmentAdatperTest {
 		assertEquals("0天 0小时 59分", page.getProductTime(format.format(new Date(minute + HOUR))));
 		assertEquals("活动已结束", page.getProductTime(format.format(new Date(minute - 90 * MINUTE))));
 		assertEquals("", page.getProductTime("2014-05-08"));
+	}
+
+	@Test
+	public void productPictureIsClearedWithNull() {
+		CustomImageView picture = new CustomImageView(RuntimeEnvironment.getApplication(), null);
+		picture.setImageBitmap(null);
+		assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
 	}
 }

@@ -8,8 +8,8 @@ import android.os.Message;
 
 import com.zalsania.meilidapei.framework.log.LogUtil;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,7 +38,7 @@ public class BitmapLoader {
 		int cpuNums = Runtime.getRuntime().availableProcessors();
 		// The pool has four threads per processor, for example 2 cores give 8 threads.
 		executorService = Executors.newFixedThreadPool(cpuNums * DEFAULT_SIZE);
-		taskMap = new HashMap<String, String>();
+		taskMap = new ConcurrentHashMap<String, String>();
 	}
 
 	// 单例方法

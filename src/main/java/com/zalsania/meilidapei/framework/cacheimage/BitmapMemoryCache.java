@@ -6,6 +6,7 @@ import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,14 +61,14 @@ public class BitmapMemoryCache {
 		mBitmapLevelTwoCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(SOFT_CACHE_SIZE);
 		// Access-ordered map that keeps at most SOFT_CACHE_SIZE entries and drops the least
 		// recently accessed one when it overflows.
-		mSoftCache = new LinkedHashMap<String, SoftReference<Bitmap>>(INITIAL_CAPACITY, LOAD_FACTOR, ACCESS_ORDER) {
+		mSoftCache = Collections.synchronizedMap(new LinkedHashMap<String, SoftReference<Bitmap>>(INITIAL_CAPACITY, LOAD_FACTOR, ACCESS_ORDER) {
 			private static final long serialVersionUID = 2406059856486492039L;
 
 			@Override
 			protected boolean removeEldestEntry(Map.Entry<String, SoftReference<Bitmap>> eldest) {
 				return size() > SOFT_CACHE_SIZE;
 			}
-		};
+		});
 	}
 
 	/**
@@ -145,14 +146,14 @@ public class BitmapMemoryCache {
 	 * 清空缓存
 	 */
 	public void clearCache() {
+		mBitmapLruCache.evictAll();
 		mSoftCache.clear();
-		mSoftCache = null;
 	}
 
 	/**
 	 * 缓存容量，负载因子为0.75，按访问顺序排序，超出容量时移除最久未使用的<br>
 	 */
-	private static LinkedHashMap<String, SoftReference<Bitmap>> mSoftCache;
+	private static Map<String, SoftReference<Bitmap>> mSoftCache;
 
 	/* 以下为LinkedHashMap的初试化参数值 */
 	private static final int INITIAL_CAPACITY = 16;

@@ -47,10 +47,13 @@ public class CustomImageView extends ImageView {
 
     @Override
     public void setImageBitmap(Bitmap bitmap) {
-        // fitScreen reads these two fields, so they are set before it runs.
-        mBitmapOriginalHeight = bitmap.getHeight();
-        mBitmapOriginalWidth = bitmap.getWidth();
-        fitScreen();
+        // fitScreen reads these two fields, so they are set before it runs. Null clears the image
+        // and keeps the size.
+        if (bitmap != null) {
+            mBitmapOriginalHeight = bitmap.getHeight();
+            mBitmapOriginalWidth = bitmap.getWidth();
+            fitScreen();
+        }
 
         super.setImageBitmap(bitmap);
     }

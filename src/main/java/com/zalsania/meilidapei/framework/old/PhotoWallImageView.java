@@ -110,7 +110,7 @@ public class PhotoWallImageView extends ImageView {
         // 600x800 bitmap give a scale of 0.5 and a scaled height of 400.
         mFitScreenScale = (float) mFitWidth / (float) mBitmapOriginalWidth;
         float fitScreenScaleHeight = mFitScreenScale * mBitmapOriginalHeight;
-        matrix.setScale(fitScreenScaleHeight, mFitWidth);
+        matrix.setScale(mFitScreenScale, mFitScreenScale);
         setImageMatrix(matrix);
     }
 
