@@ -696,7 +696,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 						if (result != null) {
 							// The server reports success with the message "ok". Any other message
 							// is shown to the user as is.
-							if (result.msg.equals("ok")) {
+							if ("ok".equals(result.msg)) {
 								finish();
 								showToastLong("删除成功");
 								Intent intent = new Intent();

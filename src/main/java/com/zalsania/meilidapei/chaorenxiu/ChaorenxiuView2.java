@@ -661,7 +661,7 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 					@Override
 					public void onComplete(DelChaorenxiuResponse result) {
 						if( result!= null){
-							if (result.msg.equals("ok")) {
+							if ("ok".equals(result.msg)) {
 								// Removes by the position captured when the delete button was
 								// tapped, only after the server answers "ok"; everything is then
 								// laid out again so tags stay in step.

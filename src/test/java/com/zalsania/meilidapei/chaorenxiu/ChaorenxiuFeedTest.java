@@ -15,9 +15,16 @@ import android.view.ViewGroup;
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
+import com.zalsania.meilidapei.chaorenxiu.parser.ChaorenxiuParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.CommentParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.DelChaorenxiuParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.DelCommentParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.PutCommentParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.PutShowParser;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.network.Request;
 import com.zalsania.meilidapei.framework.network.RequestMaker;
+import com.zalsania.meilidapei.framework.network.parser.BaseParser;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
 import com.zalsania.meilidapei.login.LoginActivity;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -165,5 +172,16 @@ public class ChaorenxiuFeedTest {
 		AppDataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addChaorenxiu(liked);
 		main.findViewById(R.id.rb_chaorenxiu_collection).performClick();
 		assertEquals(1, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_chaorenxiu)).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void parsersAnswerNullToAnEmptyBodyOrAReplyWithoutCode() {
+		for (BaseParser<?> parser : Arrays.asList(new ChaorenxiuParser(), new CommentParser(), new DelChaorenxiuParser(),
+				new DelCommentParser(), new PutCommentParser(), new PutShowParser())) {
+			assertNull(parser.parse(""));
+		}
+		for (BaseParser<?> parser : Arrays.asList(new ChaorenxiuParser(), new DelCommentParser(), new PutCommentParser(), new PutShowParser())) {
+			assertNull(parser.parse("{\"msg\":\"请先登录\"}"));
+		}
 	}
 }

@@ -22,10 +22,13 @@ public class ChaorenxiuParser extends BaseParser<ChaorenxiuResponse> {
 		try {
 			result = new ChaorenxiuResponse();
 			JSONObject objject = JSONObject.parseObject(paramString);
+			if (objject == null) {
+				return null;
+			}
 			result.msg = objject.getString("code");
 			
-			// Any code other than "ok" returns null before setParserComplete is reached.
-			if (!result.msg.equals("ok")) {
+			// Any code other than "ok", or none, returns null before setParserComplete is reached.
+			if (!"ok".equals(result.msg)) {
 				return null;
 			}
 

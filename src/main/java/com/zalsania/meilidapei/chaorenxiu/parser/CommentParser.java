@@ -27,6 +27,9 @@ public class CommentParser extends BaseParser<CommentResponse> {
 		try {
 			result = new CommentResponse();
 			JSONObject objject = JSONObject.parseObject(paramString);
+			if (objject == null) {
+				return null;
+			}
 
 			JSONArray jsonArray = objject.getJSONArray("list");
 			// Without a "list" array commentInfos stays null; an empty array gives an empty list.

@@ -18,6 +18,9 @@ public class DelChaorenxiuParser extends BaseParser<DelChaorenxiuResponse> {
 		try {
 			result = new DelChaorenxiuResponse();
 			JSONObject objject = JSONObject.parseObject(paramString);
+			if (objject == null) {
+				return null;
+			}
 			// Reads "msg" rather than "code" and checks nothing, so any parseable body yields a
 			// completed response.
 			result.msg = objject.getString("msg");

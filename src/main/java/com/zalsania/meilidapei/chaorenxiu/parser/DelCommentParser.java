@@ -18,11 +18,14 @@ public class DelCommentParser extends BaseParser<DelCommentResponse> {
 		try {
 			result = new DelCommentResponse();
 			JSONObject objject = JSONObject.parseObject(paramString);
+			if (objject == null) {
+				return null;
+			}
 			result.msg = objject.getString("code");
 			
 			// Only "ok" counts as success. The reply carries no further data, so delCommentInfo is
 			// never set.
-			if (!result.msg.equals("ok")) {
+			if (!"ok".equals(result.msg)) {
 				return null;
 			}
 			

@@ -19,9 +19,12 @@ public class PutCommentParser extends BaseParser<PutCommentResponse> {
 		try {
 			result = new PutCommentResponse();
 			JSONObject objject = JSONObject.parseObject(paramString);
+			if (objject == null) {
+				return null;
+			}
 			result.msg = objject.getString("code");
 			
-			if (!result.msg.equals("ok")) {
+			if (!"ok".equals(result.msg)) {
 				return null;
 			}
 			

@@ -22,9 +22,12 @@ public class PutShowParser extends BaseParser<PutShowResponse> {
 		try {
 			result = new PutShowResponse();
 			JSONObject objject = JSONObject.parseObject(paramString);
+			if (objject == null) {
+				return null;
+			}
 			result.msg = objject.getString("code");
 			
-			if (!result.msg.equals("ok")) {
+			if (!"ok".equals(result.msg)) {
 				return null;
 			}
 			
