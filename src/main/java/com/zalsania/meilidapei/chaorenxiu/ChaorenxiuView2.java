@@ -345,7 +345,9 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 						// to the leftmost column.
 						int minColumnHeightIndex = getMinValue(mColumnHeightArray);// 取得下标
 						mProductLinearLayoutList.get(minColumnHeightIndex).addView(productItemRelativeLayout);
-						mColumnHeightArray[minColumnHeightIndex] += productItemRelativeLayout.getHeight() + Tools.dip2px(context, 4); // 更新容器高度
+						// Not laid out yet, so measured at the column width for its height.
+						productItemRelativeLayout.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+						mColumnHeightArray[minColumnHeightIndex] += productItemRelativeLayout.getMeasuredHeight() + Tools.dip2px(context, 4); // 更新容器高度
 
 	}
 

@@ -4,6 +4,7 @@ import static com.zalsania.meilidapei.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,28 @@ public class ChaorenxiuFeedTest {
 		AppDataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addChaorenxiu(liked);
 		main.findViewById(R.id.rb_chaorenxiu_collection).performClick();
 		assertEquals(1, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_chaorenxiu)).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void aShowGoesUnderTheShorterColumn() throws Exception {
+		FeedScreen.signIn("1", "小美");
+		final FeedScreen feed = FeedScreen.open();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "show.png");
+		Files.write(picture.toPath(), new byte[] {1});
+		AtomicInteger published = new AtomicInteger();
+		for (String height : new String[] {"640", "640", "1920"}) { // one at a time, so the tall one is newest
+			Request request = RequestMaker.getInstance().getPutshowRequest("高" + height, "1", "480", height, "北京");
+			request.setFileMap(Collections.singletonMap("img", picture.getPath()));
+			int before = published.get();
+			feed.main.getHttpNetWorkDate(request, result -> published.incrementAndGet());
+			waitUntil(() -> published.get() == before + 1);
+		}
+		feed.find(R.id.rb_chaorenxiu_myshow).performClick();
+		waitUntil(() -> feed.cards().size() == 8);
+		ViewGroup columns = (ViewGroup) feed.find(R.id.ll_chaorenxiu);
+		assertSame(columns.getChildAt(0), feed.card(0).getParent()); // the tall show
+		assertSame(columns.getChildAt(1), feed.card(1).getParent());
+		assertSame(columns.getChildAt(1), feed.card(2).getParent()); // under the short one, not the tall
 	}
 
 	@Test
