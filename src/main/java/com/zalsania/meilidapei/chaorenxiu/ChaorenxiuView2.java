@@ -149,8 +149,15 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction(ChaorenxiuReceiver.ACTION);
 				// Registered with the context passed in; broadcasts with ChaorenxiuReceiver.ACTION
-				// drive reloads and removals.
+				// drive reloads and removals. Unregistered when the view is taken off the screen.
 				context.registerReceiver(chaorenxiuReceiver,intentFilter);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 注销广播
+		context.unregisterReceiver(chaorenxiuReceiver);
 	}
 
 	// 初始化视图

@@ -198,6 +198,13 @@ public class ChaorenxiuFeedTest {
 	}
 
 	@Test
+	public void aFeedOpenedAgainLeavesOneReceiverForItsBroadcasts() throws Exception {
+		FeedScreen feed = FeedScreen.open();
+		feed.find(R.id.iv_leftview_chaorenxiu).performClick();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.zalsania.ChaorenxiuReceiver")).size());
+	}
+
+	@Test
 	public void parsersAnswerNullToAnEmptyBodyOrAReplyWithoutCode() {
 		for (BaseParser<?> parser : Arrays.asList(new ChaorenxiuParser(), new CommentParser(), new DelChaorenxiuParser(),
 				new DelCommentParser(), new PutCommentParser(), new PutShowParser())) {
