@@ -630,6 +630,9 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 									lv_chaorenxiu_details_list.setVisibility(View.VISIBLE);
 
 								}
+							} else {
+								// 失败后同一内容可再提交
+								oldContent = "";
 							}
 						}
 					});
@@ -725,8 +728,8 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				/* 压缩输出 */
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 					out.flush();
-					out.close();
 				}
+				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -250,8 +250,8 @@ public class ChaorenxiuNewShowActivity extends BaseActivity {
 			// JPEG at quality 100; the size comes from the decoded bitmap, not from compression.
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
+			out.close();
 			// Width, height and the "img" file entry are set only here, so an upload before an
 			// image loads sends null sizes and no file.
 			width = bitmap.getWidth() + "";
