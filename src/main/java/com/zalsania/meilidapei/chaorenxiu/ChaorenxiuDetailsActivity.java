@@ -630,6 +630,9 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 									lv_chaorenxiu_details_list.setVisibility(View.VISIBLE);
 
 								}
+							} else {
+								// 失败后同一内容可再提交
+								oldContent = "";
 							}
 						}
 					});
@@ -696,7 +699,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 						if (result != null) {
 							// The server reports success with the message "ok". Any other message
 							// is shown to the user as is.
-							if (result.msg.equals("ok")) {
+							if ("ok".equals(result.msg)) {
 								finish();
 								showToastLong("删除成功");
 								Intent intent = new Intent();
@@ -725,8 +728,8 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				/* 压缩输出 */
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 					out.flush();
-					out.close();
 				}
+				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

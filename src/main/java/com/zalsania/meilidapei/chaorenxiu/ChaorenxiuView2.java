@@ -149,8 +149,15 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction(ChaorenxiuReceiver.ACTION);
 				// Registered with the context passed in; broadcasts with ChaorenxiuReceiver.ACTION
-				// drive reloads and removals.
+				// drive reloads and removals. Unregistered when the view is taken off the screen.
 				context.registerReceiver(chaorenxiuReceiver,intentFilter);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 注销广播
+		context.unregisterReceiver(chaorenxiuReceiver);
 	}
 
 	// 初始化视图
@@ -345,7 +352,9 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 						// to the leftmost column.
 						int minColumnHeightIndex = getMinValue(mColumnHeightArray);// 取得下标
 						mProductLinearLayoutList.get(minColumnHeightIndex).addView(productItemRelativeLayout);
-						mColumnHeightArray[minColumnHeightIndex] += productItemRelativeLayout.getHeight() + Tools.dip2px(context, 4); // 更新容器高度
+						// Not laid out yet, so measured at the column width for its height.
+						productItemRelativeLayout.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+						mColumnHeightArray[minColumnHeightIndex] += productItemRelativeLayout.getMeasuredHeight() + Tools.dip2px(context, 4); // 更新容器高度
 
 	}
 
@@ -661,7 +670,7 @@ public class ChaorenxiuView2 extends LinearLayout  implements View.OnClickListen
 					@Override
 					public void onComplete(DelChaorenxiuResponse result) {
 						if( result!= null){
-							if (result.msg.equals("ok")) {
+							if ("ok".equals(result.msg)) {
 								// Removes by the position captured when the delete button was
 								// tapped, only after the server answers "ok"; everything is then
 								// laid out again so tags stay in step.

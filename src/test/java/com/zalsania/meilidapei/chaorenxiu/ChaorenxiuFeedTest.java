@@ -4,6 +4,7 @@ import static com.zalsania.meilidapei.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,16 @@ import android.view.ViewGroup;
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.chaorenxiu.bean.ChaorenxiuInfo;
+import com.zalsania.meilidapei.chaorenxiu.parser.ChaorenxiuParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.CommentParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.DelChaorenxiuParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.DelCommentParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.PutCommentParser;
+import com.zalsania.meilidapei.chaorenxiu.parser.PutShowParser;
 import com.zalsania.meilidapei.framework.db.AppDataBaseHelper;
 import com.zalsania.meilidapei.framework.network.Request;
 import com.zalsania.meilidapei.framework.network.RequestMaker;
+import com.zalsania.meilidapei.framework.network.parser.BaseParser;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
 import com.zalsania.meilidapei.login.LoginActivity;
 import com.zalsania.meilidapei.main.MainActivity;
@@ -165,5 +173,45 @@ public class ChaorenxiuFeedTest {
 		AppDataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).addChaorenxiu(liked);
 		main.findViewById(R.id.rb_chaorenxiu_collection).performClick();
 		assertEquals(1, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_chaorenxiu)).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void aShowGoesUnderTheShorterColumn() throws Exception {
+		FeedScreen.signIn("1", "小美");
+		final FeedScreen feed = FeedScreen.open();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "show.png");
+		Files.write(picture.toPath(), new byte[] {1});
+		AtomicInteger published = new AtomicInteger();
+		for (String height : new String[] {"640", "640", "1920"}) { // one at a time, so the tall one is newest
+			Request request = RequestMaker.getInstance().getPutshowRequest("高" + height, "1", "480", height, "北京");
+			request.setFileMap(Collections.singletonMap("img", picture.getPath()));
+			int before = published.get();
+			feed.main.getHttpNetWorkDate(request, result -> published.incrementAndGet());
+			waitUntil(() -> published.get() == before + 1);
+		}
+		feed.find(R.id.rb_chaorenxiu_myshow).performClick();
+		waitUntil(() -> feed.cards().size() == 8);
+		ViewGroup columns = (ViewGroup) feed.find(R.id.ll_chaorenxiu);
+		assertSame(columns.getChildAt(0), feed.card(0).getParent()); // the tall show
+		assertSame(columns.getChildAt(1), feed.card(1).getParent());
+		assertSame(columns.getChildAt(1), feed.card(2).getParent()); // under the short one, not the tall
+	}
+
+	@Test
+	public void aFeedOpenedAgainLeavesOneReceiverForItsBroadcasts() throws Exception {
+		FeedScreen feed = FeedScreen.open();
+		feed.find(R.id.iv_leftview_chaorenxiu).performClick();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.zalsania.ChaorenxiuReceiver")).size());
+	}
+
+	@Test
+	public void parsersAnswerNullToAnEmptyBodyOrAReplyWithoutCode() {
+		for (BaseParser<?> parser : Arrays.asList(new ChaorenxiuParser(), new CommentParser(), new DelChaorenxiuParser(),
+				new DelCommentParser(), new PutCommentParser(), new PutShowParser())) {
+			assertNull(parser.parse(""));
+		}
+		for (BaseParser<?> parser : Arrays.asList(new ChaorenxiuParser(), new DelCommentParser(), new PutCommentParser(), new PutShowParser())) {
+			assertNull(parser.parse("{\"msg\":\"请先登录\"}"));
+		}
 	}
 }
