@@ -370,8 +370,8 @@ public class ProductActivity extends BaseActivity {
                 // PNG is lossless, so the quality value 100 has no effect.
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outFileStream)) {
                     outFileStream.flush();
-                    outFileStream.close();
                 }
+                outFileStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -169,11 +169,12 @@ public class TaodapeiDetailsActivity extends BaseActivity implements
 	    tv_taodapei_details_title.setText(taodapeiInfo.Title);
 	    taodapeiDetailsAdapter = new TaodapeiDetailsAdapter(this);
 	    taodapeiDetailsAdapter.setTaodapeiDanpinInfos(taodapeiDanpinInfos);
-	    // A 1 x 60 empty footer that adds spacing after the last item.
+	    // A 1 x 60 empty footer that adds spacing after the last item. It is not selectable, so a
+	    // tap on it opens no item.
 	    TextView textView = new TextView(this);
 	    textView.setWidth(1);
 	    textView.setHeight(60);
-	    lv_taodapei_details_list.addFooterView(textView);
+	    lv_taodapei_details_list.addFooterView(textView, null, false);
 	    // The footer is added before setAdapter because ListView on older platform versions only
 	    // accepts footers added before the adapter. There is no header, so item positions 0..n-1
 	    // match indices in taodapeiDanpinInfos.
@@ -441,8 +442,8 @@ public class TaodapeiDetailsActivity extends BaseActivity implements
 	    FileOutputStream out = new FileOutputStream(file);
 	    if (bm.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 		out.flush();
-		out.close();
 	    }
+	    out.close();
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
 	} catch (IOException e) {

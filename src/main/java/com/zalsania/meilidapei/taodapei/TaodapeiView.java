@@ -301,15 +301,22 @@ public class TaodapeiView extends LinearLayout implements View.OnClickListener, 
 			return;
 		}
 
+		final String requestRid = rid;
 		Request request = RequestMaker.getInstance().getTaodapeiListRequest(rid, page + "");
 		mainActivity.getNetWorkDate(request, new WebServiceAsyncTask.OnCompleteListener<TaodapeiResponse>()
 		{
 			@Override
 			public void onComplete(TaodapeiResponse result)
 			{
+				// A reply for a category the user has since left is dropped; the new category's
+				// request resets the flags and the list.
+				if (!requestRid.equals(rid))
+				{
+					return;
+				}
 				pb_taodapei_loading.setVisibility(View.GONE);
-				// It is cleared on any reply, failed or not, so a failed page can be retried by
-				// scrolling again.
+				// It is cleared on any reply for this category, failed or not, so a failed page can
+				// be retried by scrolling again.
 				isLoadOK = true;
 
 				if (result != null && result.taodapeiInfos != null)// 请求成功

@@ -2,11 +2,15 @@ package com.zalsania.meilidapei.taodapei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
@@ -101,6 +106,20 @@ public class TaodapeiDetailsActivityTest {
 		assertEquals(outfit.ItemID, next.getStringExtra("dapei_item_id"));
 		assertEquals(1, next.getIntExtra("position", -1));
 		assertEquals(second.ItemID, ((List<TaodapeiDanpinInfo>) next.getSerializableExtra("taodapeiDanpinInfos")).get(1).ItemID);
+
+		// A tap on the spacer below the pieces opens nothing; one on a piece opens it.
+		tap(pieces, pieces.getChildAt(4));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		tap(pieces, pieces.getChildAt(3));
+		assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
+	}
+
+	private static void tap(ListView list, View row) {
+		long now = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalsania.meilidapei.taodapei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.zalsania.meilidapei.TestSupport;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 import com.zalsania.meilidapei.main.MainActivity;
 import com.zalsania.meilidapei.taodapei.bean.TaodapeiInfo;
+import com.zalsania.meilidapei.taodapei.parser.TaodapeiItemParser;
+import com.zalsania.meilidapei.taodapei.parser.TaodapeiParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +107,25 @@ public class TaodapeiViewTest {
 		scrollToBottom();
 		assertEquals("已经没有商品鸟!", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void endOfTheLeftTabDoesNotEndTheNewOne() throws Exception {
+		scrollToBottom();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12);
+		// Page 3 of 甜美 is empty; its reply comes after 性感 is picked.
+		scrollToBottom();
+		main.findViewById(10).performClick();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 10 && outfit(0).ItemID.equals("10501"));
+		TestSupport.finishBackgroundWork();
+		scrollToBottom();
+		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12);
+		assertEquals("10512", outfit(11).ItemID);
+	}
+
+	@Test
+	public void emptyReplyParsesToNull() {
+		assertNull(new TaodapeiParser().parse(""));
+		assertNull(new TaodapeiItemParser().parse(""));
 	}
 }
