@@ -417,8 +417,8 @@ public class TaobaobeiProductActivity extends BaseActivity {
 				FileOutputStream out = new FileOutputStream(file);
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 					out.flush();
-					out.close();
 				}
+				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

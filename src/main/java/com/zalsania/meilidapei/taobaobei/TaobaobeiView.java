@@ -314,7 +314,9 @@ public class TaobaobeiView extends LinearLayout implements View.OnClickListener,
 
 		mProductLinearLayoutList.get(minColumnHeightIndex).addView(productItemRelativeLayout);
 		// The 4 dp added matches the card's bottom margin set above.
-		mColumnHeightArray[minColumnHeightIndex] += productItemRelativeLayout.getHeight() + Tools.dip2px(context, 4);
+		// Measured at the column width, as the card is not laid out yet.
+		productItemRelativeLayout.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		mColumnHeightArray[minColumnHeightIndex] += productItemRelativeLayout.getMeasuredHeight() + Tools.dip2px(context, 4);
 	}
 
 	// 切换分类时清理界面
@@ -398,12 +400,17 @@ public class TaobaobeiView extends LinearLayout implements View.OnClickListener,
 			return;
 		}
 
+		final String requestRid = rid;
 		Request request = RequestMaker.getInstance().getTaobaobeiListRequest(rid, page + "");
 		mainActivity.getNetWorkDate(request, new WebServiceAsyncTask.OnCompleteListener<TaobaobeiResponse>()
 		{
 			@Override
 			public void onComplete(TaobaobeiResponse result)
 			{
+				// A reply for a category the user has since left is dropped; the new category's
+				// request resets the flags and the columns.
+				if (!requestRid.equals(rid))
+					return;
 				pb_taobaobei_loading.setVisibility(View.GONE);
 				isLoadOK = true;
 

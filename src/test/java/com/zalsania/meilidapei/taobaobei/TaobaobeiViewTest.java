@@ -1,6 +1,7 @@
 package com.zalsania.meilidapei.taobaobei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.zalsania.meilidapei.framework.util.Tools;
 import com.zalsania.meilidapei.framework.widget.ScrollViewX;
 import com.zalsania.meilidapei.main.MainActivity;
 import com.zalsania.meilidapei.taobaobei.bean.TaobaobeiInfo;
+import com.zalsania.meilidapei.taobaobei.parser.TaobaobeiItemParser;
+import com.zalsania.meilidapei.taobaobei.parser.TaobaobeiParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -101,6 +105,36 @@ public class TaobaobeiViewTest {
 		intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(15, ((List<TaobaobeiInfo>) intent.getSerializableExtra("taobaobeiInfos")).size());
 		assertEquals("10001", ((List<TaobaobeiInfo>) intent.getSerializableExtra("taobaobeiInfos")).get(0).ItemID);
+	}
+
+	@Test
+	public void columnHeightsCountEachCardAndTheLeftTabsEndIsDropped() throws Exception {
+		// Each column's recorded height is its laid-out height, so the next card goes to the shorter.
+		TaobaobeiView view = (TaobaobeiView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] heights = ReflectionHelpers.getField(view, "mColumnHeightArray");
+		for (int c = 0; c < 2; c++) {
+			assertEquals(columns.getChildAt(c).getHeight(), heights[c], columns.getChildAt(c).getHeight() / 50.0);
+		}
+
+		scrollToBottom();
+		TestSupport.waitUntil(() -> cards() == 16);
+		// Page 3 of 甜美 is empty; its reply comes after 性感 is picked.
+		ScrollViewX scroll = (ScrollViewX) main.findViewById(R.id.wfsv_taobaobei);
+		TestSupport.finishBackgroundWork();
+		scroll.scrollTo(0, columns.getHeight());
+		ScrollViewX.OnScrollListener listener = ReflectionHelpers.getField(scroll, "onScrollListener");
+		listener.onScrollStopped();
+		main.findViewById(10).performClick();
+		TestSupport.waitUntil(() -> cards() == 15);
+		scrollToBottom();
+		TestSupport.waitUntil(() -> cards() == 16);
+	}
+
+	@Test
+	public void emptyReplyParsesToNull() {
+		assertNull(new TaobaobeiParser().parse(""));
+		assertNull(new TaobaobeiItemParser().parse(""));
 	}
 
 	@Test
