@@ -319,20 +319,31 @@ public class MeiliFengqiangView extends LinearLayout implements View.OnClickList
 			mainActivity.showToast("已经没有商品鸟!");
 			return;
 		}
+		final String requestClassid = classid;
+		final String requestOrders = orders;
 		Request request = RequestMaker.getInstance().getFengqiangProductListRequest(classid + "", orders, page + "");
 		mainActivity.getNetWorkDate(request,new WebServiceAsyncTask.OnCompleteListener<FengqiangProductResponse>()
         {
 			@Override
 			public void onComplete(FengqiangProductResponse result)
 			{
+				// A reply for a category or sort the user has since left is dropped; the newer
+				// request's reply resets the buttons and the flag.
+				if (!requestClassid.equals(classid) || !requestOrders.equals(orders))
+					return;
 				// Runs even on a null result, so the buttons and the in-flight flag recover when a
-				// request fails.
+				// request fails. The category button waits for its dialog.
 				pb_meilifengqiang_loading.setVisibility(View.GONE);
-				rl_meilifengqiang_classify.setClickable(true);
+				rl_meilifengqiang_classify.setClickable(fengqiangCategoryDialog != null);
 				rl_meilifengqiang_sort.setClickable(true);
 				isLoadOK = true;
 				if (result == null||result.fengqiangProductInfos==null)
+				{
+					// A failed append steps the page back, so the next scroll asks for it again.
+					if (requestMethod == 1)
+						page--;
 					return;
+				}
 				// Mode 0 replaces the list, mode 1 appends the next page.
 				switch (requestMethod)
 				{

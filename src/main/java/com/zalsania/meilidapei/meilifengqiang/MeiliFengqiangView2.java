@@ -255,8 +255,8 @@ public class MeiliFengqiangView2 extends LinearLayout implements View.OnClickLis
 		wfsv_chaorenxiu.smoothScrollTo(0, 0);
 		pb_meilifengqiang_loading.setVisibility(View.VISIBLE);
 		gv_meilifengqiang_product.setSelection(0);
-		// Rows stay disabled until the product callback re-enables them, so a second selection
-		// cannot start a parallel refresh.
+		// Rows stay disabled until the product callback re-enables them. A second selection from
+		// the floating rows still starts a refresh; the older filter's reply is then dropped.
 		rl_meilifengqiang_classify.setClickable(false);
 		rl_meilifengqiang_sort.setClickable(false);
 		// These three resets must come before getProduct: a pending "more" load or an earlier
@@ -330,11 +330,18 @@ public class MeiliFengqiangView2 extends LinearLayout implements View.OnClickLis
 			mainActivity.showToast("已经没有商品鸟!");
 			return;
 		}
+		final String requestClassid = classid;
+		final String requestOrders = orders;
 		Request request = RequestMaker.getInstance().getFengqiangProductListRequest(classid + "", orders + "", page + "");
 		mainActivity.getNetWorkDate(request, new WebServiceAsyncTask.OnCompleteListener<FengqiangProductResponse>() {
 			
 			@Override
 			public void onComplete(FengqiangProductResponse result) {
+				// A reply for a category or sort the user has since left is dropped; the newer
+				// request's reply clears the spinner and re-enables the rows.
+				if (!requestClassid.equals(classid) || !requestOrders.equals(orders)) {
+					return;
+				}
 				// This runs even when the result is null, so a failed request still clears the
 				// spinner and lets later loads proceed.
 				pb_meilifengqiang_loading.setVisibility(View.GONE);

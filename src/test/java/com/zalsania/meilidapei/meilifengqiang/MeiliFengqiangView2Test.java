@@ -2,6 +2,7 @@ package com.zalsania.meilidapei.meilifengqiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.zalsania.meilidapei.main.MainActivity;
 import com.zalsania.meilidapei.meilifengqiang.MeiliFengqiangProductFragmentAdatper.CommonFragment;
 import com.zalsania.meilidapei.meilifengqiang.bean.FengqiangProductInfo;
 import com.zalsania.meilidapei.meilifengqiang.bean.FengqiangProductResponse;
+import com.zalsania.meilidapei.meilifengqiang.parser.FengqiangCategoryParser;
 import com.zalsania.meilidapei.meilifengqiang.parser.FengqiangProductParser;
 
 import org.junit.After;
@@ -308,6 +310,28 @@ public class MeiliFengqiangView2Test {
 		scrollToBottom(view);
 		assertEquals("已经没有商品鸟!", ShadowToast.getTextOfLatestToast());
 		assertEquals(ALL_PRODUCTS, products(view).size());
+	}
+
+	@Test
+	public void endOfTheLeftCategoryDoesNotEndTheNewOne() throws Exception {
+		MeiliFengqiangView2 view = open();
+		pick(view, R.id.rl_meilifengqiang_suspension_classify, R.id.lv_fengqiang_category, 3);
+		TestSupport.waitUntil(() -> products(view).size() == 10 && products(view).get(0).Class_id.equals("3"));
+		scrollToBottom(view);
+		TestSupport.waitUntil(() -> products(view).size() == 12);
+		// Page 3 of 裤装 is empty; its reply comes after 上衣 is picked.
+		scrollToBottom(view);
+		pick(view, R.id.rl_meilifengqiang_suspension_classify, R.id.lv_fengqiang_category, 2);
+		TestSupport.waitUntil(() -> products(view).size() == 10 && products(view).get(0).Class_id.equals("2"));
+		scrollToBottom(view);
+		TestSupport.waitUntil(() -> products(view).size() == 12);
+		assertEquals("2", products(view).get(11).Class_id);
+	}
+
+	@Test
+	public void emptyReplyParsesToNull() {
+		assertNull(new FengqiangCategoryParser().parse(""));
+		assertNull(new FengqiangProductParser().parse(""));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ public class FengqiangProductParser extends BaseParser<FengqiangProductResponse>
             fengqiangProductResponse = new FengqiangProductResponse();
 
             final JSONObject jsonObject = JSONObject.parseObject(paramString);
+            if (jsonObject == null) { return null; }
             fengqiangProductResponse.errCode = jsonObject.getIntValue("dataType");
 
             if (fengqiangProductResponse.errCode != 1) {
