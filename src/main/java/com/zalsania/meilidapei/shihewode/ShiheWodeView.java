@@ -205,7 +205,9 @@ public class ShiheWodeView extends LinearLayout implements View.OnClickListener,
 		// Each item goes to the shortest column, and ties go to the lower index.
 		int minColumnHeightIndex = getMinValue(mColumnHeightArray);
 		mProductLinearLayoutList.get(minColumnHeightIndex).addView(productItemRelativeLayout);
-		mColumnHeightArray[minColumnHeightIndex] += productItemRelativeLayout.getHeight()+ Tools.dip2px(context, 4);
+		// Measured at the column width, as the item is not laid out yet.
+		productItemRelativeLayout.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		mColumnHeightArray[minColumnHeightIndex] += productItemRelativeLayout.getMeasuredHeight()+ Tools.dip2px(context, 4);
 	}
 	/**
 	 * This returns the first index holding the smallest value. An empty array gives 0.

@@ -97,6 +97,12 @@ public class ShiheWodeViewTest {
 		((RadioGroup) view.findViewById(R.id.rg_shihewode_classify)).check(R.id.rb_shihewode_danpin);
 		assertEquals(View.VISIBLE, view.findViewById(R.id.wfsv_taobaobei).getVisibility());
 		TestSupport.waitUntil(() -> shownItems() == 15);
+		// Each column's recorded height is its laid-out height, so the next item goes to the shorter.
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] heights = ReflectionHelpers.getField(view, "mColumnHeightArray");
+		for (int c = 0; c < 2; c++) {
+			assertEquals(columns.getChildAt(c).getHeight(), heights[c], columns.getChildAt(c).getHeight() / 50.0);
+		}
 		scrollItemsToBottom();
 		TestSupport.waitUntil(() -> shownItems() == 16);
 		ViewGroup last = (ViewGroup) ((ViewGroup) columns.getChildAt(1)).getChildAt(7);
