@@ -176,9 +176,9 @@ public class DapeiCeshiView extends LinearLayout implements View.OnClickListener
 					ll_dapeiceshi.setVisibility(View.VISIBLE);
 					findViewById(R.id.v_dapeiceshi).setVisibility(View.GONE);
 				} else {
-					// A null response or a missing info object sends the same request again, with
-					// no limit on attempts.
-					getAnswerList();
+					// A null response or a missing info object ends the loading; the test can be taken
+					// again from the button below.
+					findViewById(R.id.v_dapeiceshi).setVisibility(View.GONE);
 				}
 			}
 			

@@ -1,6 +1,7 @@
 package com.zalsania.meilidapei.dapeiceshi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalsania.activity.R;
 import com.zalsania.meilidapei.TestSupport;
+import com.zalsania.meilidapei.dapeiceshi.parser.DapeiCeshiParser;
 import com.zalsania.meilidapei.framework.sharedPreferences.SharedPrefHelper;
 
 import backend.BackendServer;
@@ -65,5 +67,18 @@ public class DapeiCeshiActivityTest {
 		assertEquals(QuestionActivtity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		page.findViewById(R.id.rl_top_bar_fenlei).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void testNoResultEndsTheLoadingAndOffersTheTest() throws Exception {
+		SharedPrefHelper.getInstance().setRid("99");
+		DapeiCeshiActivity page = Robolectric.buildActivity(DapeiCeshiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DapeiCeshiActivity.class)).setup().get();
+		TestSupport.waitUntil(() -> page.findViewById(R.id.v_dapeiceshi).getVisibility() == View.GONE);
+		assertEquals(View.GONE, page.findViewById(R.id.ll_dapeiceshi).getVisibility());
+		page.findViewById(R.id.btn_dapeiceshi_action).performClick();
+		assertEquals(QuestionActivtity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertNull(new DapeiCeshiParser().parse(""));
+		assertEquals("端庄优雅型", new DapeiCeshiParser().parse("{\"dataType\":1,\"title\":\"端庄优雅型\"}").dapeiCeshiInfo.mTitle);
 	}
 }

@@ -19,6 +19,7 @@ public class DapeiCeshiParser extends BaseParser<DapeiCeshiResponse> {
 		try {
 			dapeiCeshiResponse = new DapeiCeshiResponse();
 			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) { return null; }
 			// getIntValue yields 0 for a missing key, so a response without dataType is rejected
 			// like any non-1 code.
 			dapeiCeshiResponse.errCode = jsonObject.getIntValue("dataType");
@@ -29,7 +30,8 @@ public class DapeiCeshiParser extends BaseParser<DapeiCeshiResponse> {
 			dapeiCeshiInfo.mTitle = jsonObject.getString("title");
 			dapeiCeshiInfo.mTitleDesc = jsonObject.getString("desc");
 			JSONArray jsonArray = jsonObject.getJSONArray("property");
-			for (int i = 0; i < jsonArray.size(); i++) {
+			// Without a property array only the title and description are filled.
+			for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
 				JSONObject jsonObjectProperty = jsonArray.getJSONObject(i);
 				// Fields depend only on array position: 0 feature, 1 wearing (with pic), 2 makeup,
 				// 3 hair, 4 jewelry, 5 character (with pic). Entries past index 5 are ignored, and
