@@ -416,7 +416,9 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 				}
 			});
 		} else {
-			middleWindow.show(this);
+			// Anchored to the screen's root view: this view is not yet attached when the
+			// constructor gets here.
+			middleWindow.show(mainActivity.getWindow().getDecorView());
 		}
 	}
 
@@ -434,8 +436,8 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 				middleWindow.show(this);
 				break;
 			case R.id.tv_constellation_share:
-				mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() - 50);
-				mPopupWindow.showAsDropDown(view);
+				mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() - 50);
+				mPopupWindow.showAsDropDown(v);
 				break;
 		}
 	}
@@ -475,8 +477,8 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 				fOut = new FileOutputStream(f);
 				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
 					fOut.flush();
-					fOut.close();
 				}
+				fOut.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
