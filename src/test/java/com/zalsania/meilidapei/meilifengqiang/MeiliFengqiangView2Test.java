@@ -31,6 +31,7 @@ import com.zalsania.meilidapei.main.MainActivity;
 import com.zalsania.meilidapei.meilifengqiang.MeiliFengqiangProductFragmentAdatper.CommonFragment;
 import com.zalsania.meilidapei.meilifengqiang.bean.FengqiangProductInfo;
 import com.zalsania.meilidapei.meilifengqiang.bean.FengqiangProductResponse;
+import com.zalsania.meilidapei.meilifengqiang.parser.FengqiangCategoryParser;
 import com.zalsania.meilidapei.meilifengqiang.parser.FengqiangProductParser;
 
 import org.junit.After;
@@ -313,6 +314,28 @@ public class MeiliFengqiangView2Test {
 		scrollToBottom(view);
 		assertEquals("已经没有商品鸟!", ShadowToast.getTextOfLatestToast());
 		assertEquals(ALL_PRODUCTS, products(view).size());
+	}
+
+	@Test
+	public void endOfTheLeftCategoryDoesNotEndTheNewOne() throws Exception {
+		MeiliFengqiangView2 view = open();
+		pick(view, R.id.rl_meilifengqiang_suspension_classify, R.id.lv_fengqiang_category, 3);
+		TestSupport.waitUntil(() -> products(view).size() == 10 && products(view).get(0).Class_id.equals("3"));
+		scrollToBottom(view);
+		TestSupport.waitUntil(() -> products(view).size() == 12);
+		// Page 3 of 裤装 is empty; its reply comes after 上衣 is picked.
+		scrollToBottom(view);
+		pick(view, R.id.rl_meilifengqiang_suspension_classify, R.id.lv_fengqiang_category, 2);
+		TestSupport.waitUntil(() -> products(view).size() == 10 && products(view).get(0).Class_id.equals("2"));
+		scrollToBottom(view);
+		TestSupport.waitUntil(() -> products(view).size() == 12);
+		assertEquals("2", products(view).get(11).Class_id);
+	}
+
+	@Test
+	public void emptyReplyParsesToNull() {
+		assertNull(new FengqiangCategoryParser().parse(""));
+		assertNull(new FengqiangProductParser().parse(""));
 	}
 
 	@Test
