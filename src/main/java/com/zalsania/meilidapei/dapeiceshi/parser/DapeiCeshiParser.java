@@ -19,7 +19,9 @@ public class DapeiCeshiParser extends BaseParser<DapeiCeshiResponse> {
 		try {
 			dapeiCeshiResponse = new DapeiCeshiResponse();
 			JSONObject jsonObject = JSONObject.parseObject(json);
-			if (jsonObject == null) { return null; }
+			if (jsonObject == null) {
+				return null;
+			}
 			// getIntValue yields 0 for a missing key, so a response without dataType is rejected
 			// like any non-1 code.
 			dapeiCeshiResponse.errCode = jsonObject.getIntValue("dataType");

@@ -18,7 +18,9 @@ public class FengqiangCategoryParser extends BaseParser<FengqiangCategoryRespons
         try {
             fengqiangCategoryResponse = new FengqiangCategoryResponse();
             JSONObject jsonObject = JSONObject.parseObject(paramString);
-            if (jsonObject == null) { return null; }
+            if (jsonObject == null) {
+                return null;
+            }
             fengqiangCategoryResponse.errCode = jsonObject.getIntValue("dataType");
 
             // Any dataType other than 1 counts as failure and yields null.

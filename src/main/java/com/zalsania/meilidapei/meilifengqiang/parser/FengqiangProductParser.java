@@ -19,7 +19,9 @@ public class FengqiangProductParser extends BaseParser<FengqiangProductResponse>
             fengqiangProductResponse = new FengqiangProductResponse();
 
             final JSONObject jsonObject = JSONObject.parseObject(paramString);
-            if (jsonObject == null) { return null; }
+            if (jsonObject == null) {
+                return null;
+            }
             fengqiangProductResponse.errCode = jsonObject.getIntValue("dataType");
 
             if (fengqiangProductResponse.errCode != 1) {

@@ -21,7 +21,7 @@ public class TaobaobeiItemParser extends BaseParser<TaobaobeiResponse> {
 		try {
 			taobaobeiResponse = new TaobaobeiResponse();
 			JSONObject jsonObject = JSONObject.parseObject(json);
-			if (jsonObject == null) { return null; }
+			if(jsonObject == null) return null;
 			taobaobeiResponse.errCode = jsonObject.getIntValue("dataType");
 			// Any dataType other than 1 returns null without marking the parse complete.
 			if(taobaobeiResponse.errCode != 1) return null;

@@ -22,7 +22,7 @@ public class TaobaobeiParser extends BaseParser<TaobaobeiResponse> {
             taobaobeiResponse = new TaobaobeiResponse();
 
             JSONObject jsonObject = JSONObject.parseObject(json);
-            if (jsonObject == null) { return null; }
+            if(jsonObject == null) return null;
             taobaobeiResponse.errCode = jsonObject.getIntValue("dataType");
 
             // dataType must be 1; anything else returns null and skips setParserComplete.

@@ -27,7 +27,9 @@ public class TaodapeiItemParser extends BaseParser<TaodapeiResponse> {
 		try {
 			response = new TaodapeiResponse();
 			JSONObject mainJsonObject=JSONObject.parseObject(json);
-			if (mainJsonObject == null) { return null; }
+			if (mainJsonObject == null) {
+				return null;
+			}
 			response.errCode=mainJsonObject.getIntValue("dataType");
 			// Any dataType other than 1 returns null, not a response carrying the code, so callers
 			// must check for null.

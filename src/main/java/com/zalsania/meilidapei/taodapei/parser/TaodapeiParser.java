@@ -27,7 +27,9 @@ public class TaodapeiParser extends BaseParser<TaodapeiResponse> {
 		try {
 			response = new TaodapeiResponse();
 			JSONObject mainJsonObject = JSONObject.parseObject(json);
-			if (mainJsonObject == null) { return null; }
+			if (mainJsonObject == null) {
+				return null;
+			}
 			response.errCode = mainJsonObject.getIntValue("dataType");
 			// Only dataType 1 counts as success. Anything else returns null, so the code itself
 			// never reaches the caller.
