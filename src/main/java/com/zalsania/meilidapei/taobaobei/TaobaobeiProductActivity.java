@@ -78,12 +78,12 @@ public class TaobaobeiProductActivity extends BaseActivity {
 			// values are ignored.
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(TaobaobeiProductActivity.this, "分享成功", 1).show();
+				Toast.makeText(TaobaobeiProductActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 				closeDialog();
 				// 分享成功的提示
 				break;
 			case 1:
-				Toast.makeText(TaobaobeiProductActivity.this, "分享失败", 1).show();
+				Toast.makeText(TaobaobeiProductActivity.this, "分享失败", Toast.LENGTH_LONG).show();
 				closeDialog();
 				// 分享失败的提示
 				break;
