@@ -77,12 +77,12 @@ public class TaobaobeiProductActivity extends BaseActivity {
 			// A what of 0 shows success and 1 shows failure, and both close the popup. Other
 			// values are ignored.
 			switch (msg.what) {
-			case 0:
+			case Share.SHARE_COMPLETE:
 				Toast.makeText(TaobaobeiProductActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 				closeDialog();
 				// 分享成功的提示
 				break;
-			case 1:
+			case Share.SHARE_ERROR:
 				Toast.makeText(TaobaobeiProductActivity.this, "分享失败", Toast.LENGTH_LONG).show();
 				closeDialog();
 				// 分享失败的提示

@@ -321,13 +321,13 @@ public class ProductActivity extends BaseActivity {
 			// what 0 reports success and 1 failure, and both close the popup; other codes are
 			// ignored.
 			switch (msg.what) {
-			case 0:
+			case Share.SHARE_COMPLETE:
 				Toast.makeText(ProductActivity.this, "分享成功", Toast.LENGTH_LONG)
 						.show();
 				closeDialog();
 				break;
 
-			case 1:
+			case Share.SHARE_ERROR:
 				Toast.makeText(ProductActivity.this, "分享失败", Toast.LENGTH_LONG)
 						.show();
 				closeDialog();

@@ -241,12 +241,12 @@ public class TaodapeiDetailsActivity extends BaseActivity implements
 	@Override
 	public void handleMessage(Message msg) {
 	    switch (msg.what) {
-	    case 0:
+	    case Share.SHARE_COMPLETE:
 		Toast.makeText(TaodapeiDetailsActivity.this, "分享成功",
 			Toast.LENGTH_LONG).show();
 		closeDialog();
 		break;
-	    case 1:
+	    case Share.SHARE_ERROR:
 		Toast.makeText(TaodapeiDetailsActivity.this, "分享失败",
 			Toast.LENGTH_LONG).show();
 		closeDialog();
