@@ -278,7 +278,7 @@ public class TaobaobeiProductActivity extends BaseActivity {
 						+ uri + title;
 				// The last argument to share differs per button: 3 here, 2 for pengyouquan, 0 for
 				// sina and 1 for qq.
-				share.share(mHandler, picPath, null, content, uri, 3);
+				share.share(mHandler, picPath, null, content, uri, Share.WECHAT);
 				closeDialog();
 			}
 		});
@@ -301,7 +301,7 @@ public class TaobaobeiProductActivity extends BaseActivity {
 						+ File.separator + fileName;
 				String content = "【时尚 单品】神马欧美风日韩范，@示例商城 全hold得住！   "
 						+ uri + title;
-				share.share(mHandler, picPath, null, content, uri, 2);
+				share.share(mHandler, picPath, null, content, uri, Share.WECHATMOMENTS);
 				closeDialog();
 			}
 		});
@@ -325,7 +325,7 @@ public class TaobaobeiProductActivity extends BaseActivity {
 						+ File.separator + fileName;
 				String content = "【时尚 单品】神马欧美风日韩范，@示例商城 全hold得住！   "
 						+ uri + title;
-				share.share(mHandler, picPath, null, content, uri, 0);
+				share.share(mHandler, picPath, null, content, uri, Share.SINA);
 				closeDialog();
 			}
 		});
@@ -350,7 +350,7 @@ public class TaobaobeiProductActivity extends BaseActivity {
 				// Only this button passes PicUrl along with the local path; the other three pass
 				// null.
 				share.share(mHandler, picPath, taobaobeiInfo.PicUrl, content, uri,
-						1);
+						Share.QQZONE);
 				closeDialog();
 			}
 		});

@@ -229,7 +229,7 @@ public class ProductActivity extends BaseActivity {
                 String picPath = PathCommonDefines.PHOTOCACHE_FOLDER + File.separator + fileName;
                 String content = "【时尚 单品】神马欧美风日韩范，@示例商城 全hold得住！   " + uri + title;
 
-                share.share(mHandler, picPath, null, content, uri, 3);
+                share.share(mHandler, picPath, null, content, uri, Share.WECHAT);
                 closeDialog();
             }
         });
@@ -256,7 +256,7 @@ public class ProductActivity extends BaseActivity {
                 } else {
                     String content = "【时尚 单品】神马欧美风日韩范，@示例商城 全hold得住！   " + uri + title;
 
-                    share.share(mHandler, picPath, null, content, uri, 2);
+                    share.share(mHandler, picPath, null, content, uri, Share.WECHATMOMENTS);
                     closeDialog();
                 }
             }
@@ -281,7 +281,7 @@ public class ProductActivity extends BaseActivity {
                 String picPath = PathCommonDefines.PHOTOCACHE_FOLDER + File.separator + fileName;
                 String content = "【时尚 单品】神马欧美风日韩范，@示例商城 全hold得住！   " + uri + title;
                 share.share(mHandler, picPath, null, content, null,
-                        0);
+                        Share.SINA);
                 closeDialog();
             }
         });
@@ -308,7 +308,7 @@ public class ProductActivity extends BaseActivity {
                     String content = "【时尚 单品】神马欧美风日韩范，@示例商城 全hold得住！   " + uri + title;
                     // Only this channel also passes the remote picture URL.
                     share.share(mHandler, picPath, taodapeiDanpinInfo.PicUrl, content, uri,
-                            1);
+                            Share.QQZONE);
                     closeDialog();
                 }
             }

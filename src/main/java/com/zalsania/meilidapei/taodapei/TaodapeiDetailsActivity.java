@@ -314,7 +314,7 @@ public class TaodapeiDetailsActivity extends BaseActivity implements
 			+ File.separator + fileName;
 		// The URL and title are appended with no separator between them.
 		String text = "神马欧美风日韩范，@示例商店 全hold得住！   " + url + title;
-		share.share(mHandler, picPath, null, text, url, 3);
+		share.share(mHandler, picPath, null, text, url, Share.WECHAT);
 		closeDialog();
 	    }
 	});
@@ -336,7 +336,7 @@ public class TaodapeiDetailsActivity extends BaseActivity implements
 		String picPath = PathCommonDefines.PHOTOCACHE_FOLDER
 			+ File.separator + fileName;
 		String text = "神马欧美风日韩范，@示例商店 全hold得住！   " + url + title;
-		share.share(mHandler, picPath, null, text, url, 2);
+		share.share(mHandler, picPath, null, text, url, Share.WECHATMOMENTS);
 		closeDialog();
 	    }
 	});
@@ -357,7 +357,7 @@ public class TaodapeiDetailsActivity extends BaseActivity implements
 		String picPath = PathCommonDefines.PHOTOCACHE_FOLDER
 			+ File.separator + fileName;
 		String text = "神马欧美风日韩范，@示例商店 全hold得住！   " + url + title;
-		share.share(mHandler, picPath, null, text, url, 0);
+		share.share(mHandler, picPath, null, text, url, Share.SINA);
 		closeDialog();
 	    }
 	});
@@ -378,7 +378,7 @@ public class TaodapeiDetailsActivity extends BaseActivity implements
 		String picPath = PathCommonDefines.PHOTOCACHE_FOLDER
 			+ File.separator + fileName;
 		String text = "神马欧美风日韩范，@示例商店 全hold得住！   " + url + title;
-		share.share(mHandler, picPath, taodapeiInfo.PicUrl, text, url, 1);
+		share.share(mHandler, picPath, taodapeiInfo.PicUrl, text, url, Share.QQZONE);
 		closeDialog();
 	    }
 	});
