@@ -264,8 +264,8 @@ public class MeiliFengqiangView2 extends LinearLayout implements View.OnClickLis
 		isLoadOK = true;
 		isOver = false;
 		page = 1;
-		// 0 is REFRESH, so the current list is replaced rather than appended to.
-		getProduct(0);
+		// REFRESH replaces the current list rather than appending to it.
+		getProduct(REFRESH);
 	}
 	
 	@Override
@@ -281,7 +281,7 @@ public class MeiliFengqiangView2 extends LinearLayout implements View.OnClickLis
 		isLoadOK = true;
 		isOver = false;
 		page = 1;
-		getProduct(0);
+		getProduct(REFRESH);
 	}
 
 	private void getCategory() {
@@ -299,7 +299,7 @@ public class MeiliFengqiangView2 extends LinearLayout implements View.OnClickLis
 					// initial product load.
 					classid = fengqiangCategoryInfos.get(0).Class_id;
 					orders = "0";
-					getProduct(0);
+					getProduct(REFRESH);
 				}
 			}
 		});
