@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -54,7 +53,7 @@ public class MeiliFengqiangAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return fengqiangProductInfos != null ? (Serializable) fengqiangProductInfos.get(position) : 0;
+		return fengqiangProductInfos != null ? fengqiangProductInfos.get(position) : 0;
 	}
 
 	@Override

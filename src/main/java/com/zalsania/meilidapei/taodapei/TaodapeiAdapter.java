@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -57,7 +56,7 @@ public class TaodapeiAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-	return taodapeiInfos != null ? (Serializable) taodapeiInfos.get(position) : Integer.valueOf(0);
+	return taodapeiInfos != null ? taodapeiInfos.get(position) : 0;
     }
 
     @Override
