@@ -13,11 +13,11 @@ import java.util.List;
 public class FengqiangCategoryParser extends BaseParser<FengqiangCategoryResponse>{
 
     @Override
-    public FengqiangCategoryResponse parse(final String paramString) {
+    public FengqiangCategoryResponse parse(final String json) {
         FengqiangCategoryResponse fengqiangCategoryResponse = null;
         try {
             fengqiangCategoryResponse = new FengqiangCategoryResponse();
-            JSONObject jsonObject = JSONObject.parseObject(paramString);
+            JSONObject jsonObject = JSONObject.parseObject(json);
             if (jsonObject == null) {
                 return null;
             }

@@ -13,12 +13,12 @@ import java.util.List;
 public class FengqiangProductParser extends BaseParser<FengqiangProductResponse> {
 
     @Override
-    public FengqiangProductResponse parse(String paramString) {
+    public FengqiangProductResponse parse(String json) {
         FengqiangProductResponse fengqiangProductResponse = null;
         try {
             fengqiangProductResponse = new FengqiangProductResponse();
 
-            final JSONObject jsonObject = JSONObject.parseObject(paramString);
+            final JSONObject jsonObject = JSONObject.parseObject(json);
             if (jsonObject == null) {
                 return null;
             }
