@@ -47,9 +47,9 @@ public class TaobaobeiProductFragmentAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		TaobaobeiInfo taobaobeiInfo = taobaobeiInfos.get(arg0);
-		ProductFragment productFragment = ProductFragment.getInstance(arg0,
+	public Fragment getItem(int position) {
+		TaobaobeiInfo taobaobeiInfo = taobaobeiInfos.get(position);
+		ProductFragment productFragment = ProductFragment.getInstance(position,
 				taobaobeiInfo);
 		return productFragment;
 	}
