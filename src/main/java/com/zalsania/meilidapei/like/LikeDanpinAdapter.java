@@ -93,11 +93,11 @@ public class LikeDanpinAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// No null check is needed here. With a null list getCount is 0, so getView is not called.
-		TaobaobeiInfo taoneiInfo = taobaobeiInfos.get(position);
-		imageLoader.displayImage(taoneiInfo.PicUrl, viewHolder.iv_like_danpin_img, options);
-		viewHolder.tv_like_danpin_price.setText(taoneiInfo.Price);
-		viewHolder.tv_like_danpin_like.setText(taoneiInfo.Like);
-		viewHolder.tv_like_danpin_title.setText(taoneiInfo.Title);
+		TaobaobeiInfo taobaobeiInfo = taobaobeiInfos.get(position);
+		imageLoader.displayImage(taobaobeiInfo.PicUrl, viewHolder.iv_like_danpin_img, options);
+		viewHolder.tv_like_danpin_price.setText(taobaobeiInfo.Price);
+		viewHolder.tv_like_danpin_like.setText(taobaobeiInfo.Like);
+		viewHolder.tv_like_danpin_title.setText(taobaobeiInfo.Title);
 		return convertView;
 	}
 	

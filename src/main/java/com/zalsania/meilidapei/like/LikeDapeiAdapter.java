@@ -88,10 +88,10 @@ public class LikeDapeiAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// This is only reached when getCount is above 0, so the list is non-null here.
-		TaodapeiInfo taoneiInfo = taodapeiInfos.get(position);
-		imageLoader.displayImage(taoneiInfo.PicUrl, viewHolder.iv_like_dapei_img, options);
-		viewHolder.tv_like_dapei_watch.setText(taoneiInfo.View);
-		viewHolder.tv_like_dapei_collect.setText(taoneiInfo.Like);
+		TaodapeiInfo taodapeiInfo = taodapeiInfos.get(position);
+		imageLoader.displayImage(taodapeiInfo.PicUrl, viewHolder.iv_like_dapei_img, options);
+		viewHolder.tv_like_dapei_watch.setText(taodapeiInfo.View);
+		viewHolder.tv_like_dapei_collect.setText(taodapeiInfo.Like);
 		return convertView;
 	}
 	
