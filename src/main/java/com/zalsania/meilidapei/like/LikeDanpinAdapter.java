@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -69,7 +68,7 @@ public class LikeDanpinAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return taobaobeiInfos!=null?(Serializable)taobaobeiInfos.get(position):0;
+		return taobaobeiInfos!=null?taobaobeiInfos.get(position):0;
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -65,7 +64,7 @@ public class LikeDapeiAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return taodapeiInfos!=null?(Serializable)taodapeiInfos.get(position):0;
+		return taodapeiInfos!=null?taodapeiInfos.get(position):0;
 	}
 
 	@Override
