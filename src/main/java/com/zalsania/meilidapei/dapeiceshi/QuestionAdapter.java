@@ -22,7 +22,7 @@ public class QuestionAdapter extends BaseAdapter {
 	/** 上下文对象 */
 	private Context context;
 	private List<Choose> chooseInfos;
-	private View mTempIsChooseImageView = null;
+	private View mPressedTitleView = null;
 	
 	
 	public QuestionAdapter(Context context){
@@ -81,11 +81,11 @@ public class QuestionAdapter extends BaseAdapter {
 					case MotionEvent.ACTION_DOWN:
 						
 						// 还原上一次按下项的背景
-						if (mTempIsChooseImageView != null) {
-							mTempIsChooseImageView.setBackgroundResource(R.drawable.anniu);
+						if (mPressedTitleView != null) {
+							mPressedTitleView.setBackgroundResource(R.drawable.anniu);
 						}
 						tv_question_item_title.setBackgroundResource(R.drawable.anniun);
-						mTempIsChooseImageView = tv_question_item_title;
+						mPressedTitleView = tv_question_item_title;
 						
 						break;
 					
