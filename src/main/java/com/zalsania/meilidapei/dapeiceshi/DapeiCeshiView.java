@@ -155,8 +155,8 @@ public class DapeiCeshiView extends LinearLayout implements View.OnClickListener
 		case R.id.btn_dapeiceshi_action:
 			// Starts the questionnaire again. Finishing it stores a new rid, which this request
 			// reads.
-			Intent intent3 = new Intent(context, QuestionActivtity.class);
-	        context.startActivity(intent3);
+			Intent intent = new Intent(context, QuestionActivtity.class);
+	        context.startActivity(intent);
 			break;
 		}
 	}
