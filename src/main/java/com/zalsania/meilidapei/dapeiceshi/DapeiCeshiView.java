@@ -29,7 +29,7 @@ public class DapeiCeshiView extends LinearLayout implements View.OnClickListener
      * text and image views.
      */
     private Context context;
-    private BaseActivity mainActivity;
+    private BaseActivity activity;
     
     private LinearLayout ll_dapeiceshi;
     private TextView tv_dapeiceshi_type;
@@ -61,7 +61,7 @@ public class DapeiCeshiView extends LinearLayout implements View.OnClickListener
         this.context = context;
         // The context must be a BaseActivity, or this cast throws. That activity supplies sp, the
         // network helper and finish().
-        mainActivity = (BaseActivity) context;
+        activity = (BaseActivity) context;
         
         this.setOrientation(VERTICAL);
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -150,7 +150,7 @@ public class DapeiCeshiView extends LinearLayout implements View.OnClickListener
 		case R.id.rl_top_bar_fenlei:
 		case R.id.im_top_bar_fenlei:
 			// The back controls close the whole hosting activity, not just this view.
-			mainActivity.finish();
+			activity.finish();
 			break;
 		case R.id.btn_dapeiceshi_action:
 			// Starts the questionnaire again. Finishing it stores a new rid, which this request
@@ -164,8 +164,8 @@ public class DapeiCeshiView extends LinearLayout implements View.OnClickListener
     private void getAnswerList() {
 		// The rid comes from shared preferences. It is written there by
 		// QuestionActivtity.calculationResult.
-		Request request = RequestMaker.getInstance().getGetAnswerListRequest(mainActivity.sp.getRid());
-		mainActivity.getNetWorkDate(request, new WebServiceAsyncTask.OnCompleteListener<DapeiCeshiResponse>() {
+		Request request = RequestMaker.getInstance().getGetAnswerListRequest(activity.sp.getRid());
+		activity.getNetWorkDate(request, new WebServiceAsyncTask.OnCompleteListener<DapeiCeshiResponse>() {
 			@Override
 			public void onComplete(DapeiCeshiResponse result) {
 				// The content stays hidden until a usable response arrives. Only then is the
