@@ -151,9 +151,9 @@ public class QuestionActivtity extends BaseActivity implements AdapterView.OnIte
 			int result = 0; // 记录每个型号的积分
 			String[] scoreArray = DataUtils.SCORE_ARRAY[i];
 			for (Map.Entry<String, String> entry : map.entrySet()) {
-				int s = Integer.parseInt(entry.getKey());
-				int s1 = Integer.parseInt(entry.getValue());
-				char c = scoreArray[s].charAt(s1);
+				int question = Integer.parseInt(entry.getKey());
+				int option = Integer.parseInt(entry.getValue());
+				char c = scoreArray[question].charAt(option);
 				String valuse = String.valueOf(c);
 				result += Integer.parseInt(valuse);
 			}
