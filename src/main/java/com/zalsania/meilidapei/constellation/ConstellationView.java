@@ -82,12 +82,12 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case Share.SHARE_COMPLETE:
 					Toast.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
 					mainActivity.sp.setIsShare(true);
 					loadWeb();
 					break;
-				case 1:
+				case Share.SHARE_ERROR:
 					Toast.makeText(context, "分享失败", Toast.LENGTH_LONG).show();
 					break;
 
@@ -209,7 +209,7 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 			public void onClick(View v) {
 				// The last argument picks the share channel inside Share. murl is read at click
 				// time, so it carries the currently selected t value.
-				share.share(mHandler, picPath, null, "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", 3);
+				share.share(mHandler, picPath, null, "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", Share.WECHAT);
 				closeDialog();
 				mainActivity.showToast("分享中");
 			}
@@ -217,7 +217,7 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 		tv_share_pengyouquan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				share.share(mHandler, picPath, null, "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", 2);
+				share.share(mHandler, picPath, null, "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", Share.WECHATMOMENTS);
 				closeDialog();
 				mainActivity.showToast("分享中");
 			}
@@ -225,7 +225,7 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 		tv_share_sina.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				share.share(mHandler, picPath, null, "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", 0);
+				share.share(mHandler, picPath, null, "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", Share.SINA);
 				closeDialog();
 				mainActivity.showToast("分享中");
 			}
@@ -233,7 +233,7 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 		tv_share_qq.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				share.share(mHandler, picPath, "http://img.lumastyle.example/appimage/1/icon2.png", "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", 1);
+				share.share(mHandler, picPath, "http://img.lumastyle.example/appimage/1/icon2.png", "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", Share.QQZONE);
 				closeDialog();
 				mainActivity.showToast("分享中");
 			}
@@ -372,7 +372,7 @@ public class ConstellationView extends LinearLayout implements View.OnClickListe
 					System.out.println("murl   " + murl);
 					if ("http://share//this".equals(url.trim())) {
 						wv_constellation.stopLoading();
-						share.share(mHandler, picPath, null, "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", 2);
+						share.share(mHandler, picPath, null, "原来我今天的星座运势是这样,你也可以知道自己星座运势偶~~~", murl + "&h=1&s=1", Share.WECHATMOMENTS);
 						mainActivity.showToast("分享中");
 					} else if (url.trim().contains("http://item//")) {
 						String substring = url.trim().substring(13);
