@@ -42,24 +42,24 @@ public class ChaorenxiuParser extends BaseParser<ChaorenxiuResponse> {
 				// key leaves that field null.
 				for (int i = 0; i < jsonArray.size(); i++) {
 					JSONObject object_inner_ = jsonArray.getJSONObject(i);
-					ChaorenxiuInfo sisterInfo = new ChaorenxiuInfo();
+					ChaorenxiuInfo chaorenxiuInfo = new ChaorenxiuInfo();
 					
-					sisterInfo.Conmment = object_inner_.getString("Conmment");
-					sisterInfo.Description = object_inner_.getString("Description");
-					sisterInfo.Height = object_inner_.getString("Height");
-					sisterInfo.Nickname = object_inner_.getString("Nickname");
-					sisterInfo.PicUrl = object_inner_.getString("PicUrl");
-					sisterInfo.Praise = object_inner_.getString("Praise");
-					sisterInfo.PutTime = object_inner_.getString("PutTime");
-					sisterInfo.sFlag = object_inner_.getString("sFlag");
-					sisterInfo.SmPicUrl = object_inner_.getString("SmPicUrl");
-					sisterInfo.TrendShowID = object_inner_.getString("TrendShowID");
-					sisterInfo.UserID = object_inner_.getString("UserID");
-					sisterInfo.Width = object_inner_.getString("Width");
-					sisterInfo.Area = object_inner_.getString("Area");
-					sisterInfo.ShowDate = object_inner_.getString("ShowDate");
+					chaorenxiuInfo.Conmment = object_inner_.getString("Conmment");
+					chaorenxiuInfo.Description = object_inner_.getString("Description");
+					chaorenxiuInfo.Height = object_inner_.getString("Height");
+					chaorenxiuInfo.Nickname = object_inner_.getString("Nickname");
+					chaorenxiuInfo.PicUrl = object_inner_.getString("PicUrl");
+					chaorenxiuInfo.Praise = object_inner_.getString("Praise");
+					chaorenxiuInfo.PutTime = object_inner_.getString("PutTime");
+					chaorenxiuInfo.sFlag = object_inner_.getString("sFlag");
+					chaorenxiuInfo.SmPicUrl = object_inner_.getString("SmPicUrl");
+					chaorenxiuInfo.TrendShowID = object_inner_.getString("TrendShowID");
+					chaorenxiuInfo.UserID = object_inner_.getString("UserID");
+					chaorenxiuInfo.Width = object_inner_.getString("Width");
+					chaorenxiuInfo.Area = object_inner_.getString("Area");
+					chaorenxiuInfo.ShowDate = object_inner_.getString("ShowDate");
 					
-					chaorenxiuInfos.add(sisterInfo);
+					chaorenxiuInfos.add(chaorenxiuInfo);
 				}
 				// Left null when "list" is absent; an empty array gives an empty list.
 				result.chaorenxiuInfos = chaorenxiuInfos;

@@ -37,18 +37,18 @@ public class CommentParser extends BaseParser<CommentResponse> {
 				List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();
 				for (int i = 0; i < jsonArray.size(); i++) {
 					JSONObject object_inner_ = jsonArray.getJSONObject(i);
-					CommentInfo sisterInfo = new CommentInfo();
+					CommentInfo commentInfo = new CommentInfo();
 					
-					sisterInfo.AddTime = object_inner_.getString("AddTime");
-					sisterInfo.CommentID = object_inner_.getString("CommentID");
-					sisterInfo.Contents = object_inner_.getString("Contents");
-					sisterInfo.Nickname = object_inner_.getString("Nickname");
-					sisterInfo.ShowDate = object_inner_.getString("ShowDate");
-					sisterInfo.TrendShowID = object_inner_.getString("TrendShowID");
-					sisterInfo.Type = object_inner_.getString("Type");
-					sisterInfo.UserID = object_inner_.getString("UserID");
+					commentInfo.AddTime = object_inner_.getString("AddTime");
+					commentInfo.CommentID = object_inner_.getString("CommentID");
+					commentInfo.Contents = object_inner_.getString("Contents");
+					commentInfo.Nickname = object_inner_.getString("Nickname");
+					commentInfo.ShowDate = object_inner_.getString("ShowDate");
+					commentInfo.TrendShowID = object_inner_.getString("TrendShowID");
+					commentInfo.Type = object_inner_.getString("Type");
+					commentInfo.UserID = object_inner_.getString("UserID");
 					
-					commentInfos.add(sisterInfo);
+					commentInfos.add(commentInfo);
 				}
 				result.commentInfos = commentInfos;
 			}
