@@ -41,23 +41,23 @@ public class ChaorenxiuParser extends BaseParser<ChaorenxiuResponse> {
 				// Keys must match the server's spelling exactly, including "Conmment"; an absent
 				// key leaves that field null.
 				for (int i = 0; i < jsonArray.size(); i++) {
-					JSONObject object_inner_ = jsonArray.getJSONObject(i);
+					JSONObject childJsonObject = jsonArray.getJSONObject(i);
 					ChaorenxiuInfo chaorenxiuInfo = new ChaorenxiuInfo();
 					
-					chaorenxiuInfo.Conmment = object_inner_.getString("Conmment");
-					chaorenxiuInfo.Description = object_inner_.getString("Description");
-					chaorenxiuInfo.Height = object_inner_.getString("Height");
-					chaorenxiuInfo.Nickname = object_inner_.getString("Nickname");
-					chaorenxiuInfo.PicUrl = object_inner_.getString("PicUrl");
-					chaorenxiuInfo.Praise = object_inner_.getString("Praise");
-					chaorenxiuInfo.PutTime = object_inner_.getString("PutTime");
-					chaorenxiuInfo.sFlag = object_inner_.getString("sFlag");
-					chaorenxiuInfo.SmPicUrl = object_inner_.getString("SmPicUrl");
-					chaorenxiuInfo.TrendShowID = object_inner_.getString("TrendShowID");
-					chaorenxiuInfo.UserID = object_inner_.getString("UserID");
-					chaorenxiuInfo.Width = object_inner_.getString("Width");
-					chaorenxiuInfo.Area = object_inner_.getString("Area");
-					chaorenxiuInfo.ShowDate = object_inner_.getString("ShowDate");
+					chaorenxiuInfo.Conmment = childJsonObject.getString("Conmment");
+					chaorenxiuInfo.Description = childJsonObject.getString("Description");
+					chaorenxiuInfo.Height = childJsonObject.getString("Height");
+					chaorenxiuInfo.Nickname = childJsonObject.getString("Nickname");
+					chaorenxiuInfo.PicUrl = childJsonObject.getString("PicUrl");
+					chaorenxiuInfo.Praise = childJsonObject.getString("Praise");
+					chaorenxiuInfo.PutTime = childJsonObject.getString("PutTime");
+					chaorenxiuInfo.sFlag = childJsonObject.getString("sFlag");
+					chaorenxiuInfo.SmPicUrl = childJsonObject.getString("SmPicUrl");
+					chaorenxiuInfo.TrendShowID = childJsonObject.getString("TrendShowID");
+					chaorenxiuInfo.UserID = childJsonObject.getString("UserID");
+					chaorenxiuInfo.Width = childJsonObject.getString("Width");
+					chaorenxiuInfo.Area = childJsonObject.getString("Area");
+					chaorenxiuInfo.ShowDate = childJsonObject.getString("ShowDate");
 					
 					chaorenxiuInfos.add(chaorenxiuInfo);
 				}

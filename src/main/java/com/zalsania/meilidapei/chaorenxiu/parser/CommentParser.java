@@ -36,17 +36,17 @@ public class CommentParser extends BaseParser<CommentResponse> {
 			if (jsonArray != null) {
 				List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();
 				for (int i = 0; i < jsonArray.size(); i++) {
-					JSONObject object_inner_ = jsonArray.getJSONObject(i);
+					JSONObject childJsonObject = jsonArray.getJSONObject(i);
 					CommentInfo commentInfo = new CommentInfo();
 					
-					commentInfo.AddTime = object_inner_.getString("AddTime");
-					commentInfo.CommentID = object_inner_.getString("CommentID");
-					commentInfo.Contents = object_inner_.getString("Contents");
-					commentInfo.Nickname = object_inner_.getString("Nickname");
-					commentInfo.ShowDate = object_inner_.getString("ShowDate");
-					commentInfo.TrendShowID = object_inner_.getString("TrendShowID");
-					commentInfo.Type = object_inner_.getString("Type");
-					commentInfo.UserID = object_inner_.getString("UserID");
+					commentInfo.AddTime = childJsonObject.getString("AddTime");
+					commentInfo.CommentID = childJsonObject.getString("CommentID");
+					commentInfo.Contents = childJsonObject.getString("Contents");
+					commentInfo.Nickname = childJsonObject.getString("Nickname");
+					commentInfo.ShowDate = childJsonObject.getString("ShowDate");
+					commentInfo.TrendShowID = childJsonObject.getString("TrendShowID");
+					commentInfo.Type = childJsonObject.getString("Type");
+					commentInfo.UserID = childJsonObject.getString("UserID");
 					
 					commentInfos.add(commentInfo);
 				}
