@@ -16,12 +16,12 @@ import java.util.List;
 public class ChaorenxiuParser extends BaseParser<ChaorenxiuResponse> {
 
 	@Override
-	public ChaorenxiuResponse parse(String paramString) {
+	public ChaorenxiuResponse parse(String json) {
 		ChaorenxiuResponse result = null;
 
 		try {
 			result = new ChaorenxiuResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
+			JSONObject objject = JSONObject.parseObject(json);
 			if (objject == null) {
 				return null;
 			}

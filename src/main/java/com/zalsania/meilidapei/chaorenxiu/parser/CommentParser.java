@@ -21,12 +21,12 @@ public class CommentParser extends BaseParser<CommentResponse> {
 	 * complete.
 	 */
 	@Override
-	public CommentResponse parse(String paramString) {
+	public CommentResponse parse(String json) {
 		CommentResponse result = null;
 
 		try {
 			result = new CommentResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
+			JSONObject objject = JSONObject.parseObject(json);
 			if (objject == null) {
 				return null;
 			}

@@ -12,12 +12,12 @@ import com.zalsania.meilidapei.framework.network.parser.BaseParser;
 public class DelChaorenxiuParser extends BaseParser<DelChaorenxiuResponse> {
 
 	@Override
-	public DelChaorenxiuResponse parse(String paramString) {
+	public DelChaorenxiuResponse parse(String json) {
 		DelChaorenxiuResponse result = null;
 
 		try {
 			result = new DelChaorenxiuResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
+			JSONObject objject = JSONObject.parseObject(json);
 			if (objject == null) {
 				return null;
 			}

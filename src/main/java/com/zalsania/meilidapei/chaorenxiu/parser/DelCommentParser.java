@@ -12,12 +12,12 @@ import com.zalsania.meilidapei.framework.network.parser.BaseParser;
 public class DelCommentParser extends BaseParser<DelCommentResponse> {
 
 	@Override
-	public DelCommentResponse parse(String paramString) {
+	public DelCommentResponse parse(String json) {
 		DelCommentResponse result = null;
 
 		try {
 			result = new DelCommentResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
+			JSONObject objject = JSONObject.parseObject(json);
 			if (objject == null) {
 				return null;
 			}

@@ -13,12 +13,12 @@ import com.zalsania.meilidapei.framework.network.parser.BaseParser;
 public class PutCommentParser extends BaseParser<PutCommentResponse> {
 
 	@Override
-	public PutCommentResponse parse(String paramString) {
+	public PutCommentResponse parse(String json) {
 		PutCommentResponse result = null;
 
 		try {
 			result = new PutCommentResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
+			JSONObject objject = JSONObject.parseObject(json);
 			if (objject == null) {
 				return null;
 			}

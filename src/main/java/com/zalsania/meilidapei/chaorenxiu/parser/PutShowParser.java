@@ -16,12 +16,12 @@ public class PutShowParser extends BaseParser<PutShowResponse> {
 	 * Null means the code was not "ok" or the JSON could not be parsed; callers cannot tell which.
 	 */
 	@Override
-	public PutShowResponse parse(String paramString) {
+	public PutShowResponse parse(String json) {
 		PutShowResponse result = null;
 
 		try {
 			result = new PutShowResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
+			JSONObject objject = JSONObject.parseObject(json);
 			if (objject == null) {
 				return null;
 			}
