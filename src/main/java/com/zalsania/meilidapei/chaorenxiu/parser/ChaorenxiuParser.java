@@ -21,20 +21,20 @@ public class ChaorenxiuParser extends BaseParser<ChaorenxiuResponse> {
 
 		try {
 			result = new ChaorenxiuResponse();
-			JSONObject objject = JSONObject.parseObject(json);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
-			result.msg = objject.getString("code");
+			result.msg = jsonObject.getString("code");
 			
 			// Any code other than "ok", or none, returns null before setParserComplete is reached.
 			if (!"ok".equals(result.msg)) {
 				return null;
 			}
 
-			result.total = objject.getString("total");
+			result.total = jsonObject.getString("total");
 
-			JSONArray jsonArray = objject.getJSONArray("list");
+			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			if (jsonArray != null) {
 			    
 			    List<ChaorenxiuInfo> chaorenxiuInfos = new ArrayList<ChaorenxiuInfo>();

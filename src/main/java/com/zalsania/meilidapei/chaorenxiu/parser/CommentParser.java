@@ -26,12 +26,12 @@ public class CommentParser extends BaseParser<CommentResponse> {
 
 		try {
 			result = new CommentResponse();
-			JSONObject objject = JSONObject.parseObject(json);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
 
-			JSONArray jsonArray = objject.getJSONArray("list");
+			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			// Without a "list" array commentInfos stays null; an empty array gives an empty list.
 			if (jsonArray != null) {
 				List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();

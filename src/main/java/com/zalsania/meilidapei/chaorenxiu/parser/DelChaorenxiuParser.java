@@ -17,13 +17,13 @@ public class DelChaorenxiuParser extends BaseParser<DelChaorenxiuResponse> {
 
 		try {
 			result = new DelChaorenxiuResponse();
-			JSONObject objject = JSONObject.parseObject(json);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
 			// Reads "msg" rather than "code" and checks nothing, so any parseable body yields a
 			// completed response.
-			result.msg = objject.getString("msg");
+			result.msg = jsonObject.getString("msg");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -17,11 +17,11 @@ public class DelCommentParser extends BaseParser<DelCommentResponse> {
 
 		try {
 			result = new DelCommentResponse();
-			JSONObject objject = JSONObject.parseObject(json);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
-			result.msg = objject.getString("code");
+			result.msg = jsonObject.getString("code");
 			
 			// Only "ok" counts as success. The reply carries no further data, so delCommentInfo is
 			// never set.

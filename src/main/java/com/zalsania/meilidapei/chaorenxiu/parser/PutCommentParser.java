@@ -18,11 +18,11 @@ public class PutCommentParser extends BaseParser<PutCommentResponse> {
 
 		try {
 			result = new PutCommentResponse();
-			JSONObject objject = JSONObject.parseObject(json);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
-			result.msg = objject.getString("code");
+			result.msg = jsonObject.getString("code");
 			
 			if (!"ok".equals(result.msg)) {
 				return null;
@@ -30,7 +30,7 @@ public class PutCommentParser extends BaseParser<PutCommentResponse> {
 			
 			// The new comment sits under "item"; without it the response still completes with
 			// putCommentInfo null.
-			JSONObject object = objject.getJSONObject("item");
+			JSONObject object = jsonObject.getJSONObject("item");
 			if (object != null) {
 			    PutCommentInfo putCommentInfo = new PutCommentInfo();
 	            

@@ -21,11 +21,11 @@ public class PutShowParser extends BaseParser<PutShowResponse> {
 
 		try {
 			result = new PutShowResponse();
-			JSONObject objject = JSONObject.parseObject(json);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
-			result.msg = objject.getString("code");
+			result.msg = jsonObject.getString("code");
 			
 			if (!"ok".equals(result.msg)) {
 				return null;
@@ -33,7 +33,7 @@ public class PutShowParser extends BaseParser<PutShowResponse> {
 			
 			// The posted show sits under "item"; without it the response completes with
 			// putShowInfo null.
-			JSONObject object = objject.getJSONObject("item");
+			JSONObject object = jsonObject.getJSONObject("item");
 			
 			if (object != null) {
 			    
