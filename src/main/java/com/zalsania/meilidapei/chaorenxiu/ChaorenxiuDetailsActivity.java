@@ -489,7 +489,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				String picPath = PathCommonDefines.PHOTOCACHE_FOLDER + File.separator + fileName;	
 				
 				String content = "【潮人秀】神马欧美风日韩范，@潮流小站 全hold得住！   "+ url + des;
-				share.share(mHandler, picPath, null, content, url, 3);
+				share.share(mHandler, picPath, null, content, url, Share.WECHAT);
 				closeDialog();
 			}
 		});
@@ -505,7 +505,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				String fileName = HelperUtils.getInstance().convertUrlToFileName(chaorenxiuInfo.PicUrl);
 				String picPath = PathCommonDefines.PHOTOCACHE_FOLDER + File.separator + fileName;
 				String content = "【潮人秀】神马欧美风日韩范，@潮流小站 全hold得住！   "+ url + des;
-				share.share(mHandler, picPath, null, content, url, 2);
+				share.share(mHandler, picPath, null, content, url, Share.WECHATMOMENTS);
 				closeDialog();
 			}
 		});
@@ -522,7 +522,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				String picPath = PathCommonDefines.PHOTOCACHE_FOLDER + File.separator + fileName;
 
 				String content = "【潮人秀】神马欧美风日韩范，@潮流小站 全hold得住！   "+ url + des;
-				share.share(mHandler, picPath, null, content, url, 0);
+				share.share(mHandler, picPath, null, content, url, Share.SINA);
 				closeDialog();
 			}
 		});
@@ -542,7 +542,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				String content = "【潮人秀】神马欧美风日韩范，@潮流小站 全hold得住！   "+ url + des;
 				// Only this target also receives the remote PicUrl; the others pass null in that
 				// slot.
-				share.share(mHandler, picPath, chaorenxiuInfo.PicUrl, content, url, 1);
+				share.share(mHandler, picPath, chaorenxiuInfo.PicUrl, content, url, Share.QQZONE);
 				closeDialog();
 			}
 		});
