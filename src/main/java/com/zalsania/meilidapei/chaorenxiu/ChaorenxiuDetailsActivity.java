@@ -115,11 +115,11 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Share.SHARE_COMPLETE:
 				Toast.makeText(ChaorenxiuDetailsActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 				closeDialog();
 				break;
-			case 1:
+			case Share.SHARE_ERROR:
 				Toast.makeText(ChaorenxiuDetailsActivity.this, "分享失败", Toast.LENGTH_LONG).show();
 				closeDialog();
 				break;
