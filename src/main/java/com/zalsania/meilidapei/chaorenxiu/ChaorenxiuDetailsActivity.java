@@ -566,7 +566,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 		try {
 			InputMethodManager inputManager = (InputMethodManager)
 					getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.showSoftInput(editText, 2);
+			inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
