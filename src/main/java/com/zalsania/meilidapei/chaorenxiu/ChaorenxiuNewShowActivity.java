@@ -48,10 +48,6 @@ public class ChaorenxiuNewShowActivity extends BaseActivity {
 	public static final String TAG = ChaorenxiuNewShowActivity.class
 			.getSimpleName();
 
-	/**
-	 * takePicture and pickAlbum pass the literals 0 and 1 to startActivityForResult, so these
-	 * constants must keep those values.
-	 */
 	private static final int TAKE_PICTURE = 0;
 	private static final int PICK_ALBUM = 1;
 
@@ -196,7 +192,7 @@ public class ChaorenxiuNewShowActivity extends BaseActivity {
 						"android.media.action.IMAGE_CAPTURE", null);
 				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(currentPhotoFile));
-				startActivityForResult(getImageByCamera, 0);
+				startActivityForResult(getImageByCamera, TAKE_PICTURE);
 			} catch (ActivityNotFoundException e) {
 				showToast("没有照相机程序");
 			}
@@ -222,7 +218,7 @@ public class ChaorenxiuNewShowActivity extends BaseActivity {
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, PICK_ALBUM);
 		} catch (ActivityNotFoundException e) {
 			showToast("没有图片");
 		}
