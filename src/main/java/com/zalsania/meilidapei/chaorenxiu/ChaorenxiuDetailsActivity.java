@@ -374,7 +374,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				if (flag==2) {// 如果是从本地保存中过来，取消喜欢，列表要更新移除这个对象
 					Intent intent = new Intent();
 					intent.putExtra("index", index);
-					intent.setAction("com.zalsania.ChaorenxiuReceiver");
+					intent.setAction(ChaorenxiuView2.ChaorenxiuReceiver.ACTION);
 					sendBroadcast(intent);
 					index = 999;// 已从列表移除
 				}
@@ -706,7 +706,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 								// Echoes the list index this screen was opened with, so the
 								// receiver can drop the deleted post from its list.
 								intent.putExtra("index", index);
-								intent.setAction("com.zalsania.ChaorenxiuReceiver");
+								intent.setAction(ChaorenxiuView2.ChaorenxiuReceiver.ACTION);
 								sendBroadcast(intent);
 							}else{
 								showToastLong(result.msg);

@@ -299,7 +299,7 @@ public class ChaorenxiuNewShowActivity extends BaseActivity {
 								intent.putExtra("index", -1);
 								// Receivers registered for this action string refresh their list;
 								// both sides must use the same string.
-								intent.setAction("com.zalsania.ChaorenxiuReceiver");
+								intent.setAction(ChaorenxiuView2.ChaorenxiuReceiver.ACTION);
 								sendBroadcast(intent);
 								finish();
 							}
