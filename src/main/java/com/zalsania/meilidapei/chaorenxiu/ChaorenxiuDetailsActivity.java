@@ -115,11 +115,11 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Share.SHARE_COMPLETE:
 				Toast.makeText(ChaorenxiuDetailsActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 				closeDialog();
 				break;
-			case 1:
+			case Share.SHARE_ERROR:
 				Toast.makeText(ChaorenxiuDetailsActivity.this, "分享失败", Toast.LENGTH_LONG).show();
 				closeDialog();
 				break;
@@ -374,7 +374,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				if (flag==2) {// 如果是从本地保存中过来，取消喜欢，列表要更新移除这个对象
 					Intent intent = new Intent();
 					intent.putExtra("index", index);
-					intent.setAction("com.zalsania.ChaorenxiuReceiver");
+					intent.setAction(ChaorenxiuView2.ChaorenxiuReceiver.ACTION);
 					sendBroadcast(intent);
 					index = 999;// 已从列表移除
 				}
@@ -489,7 +489,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				String picPath = PathCommonDefines.PHOTOCACHE_FOLDER + File.separator + fileName;	
 				
 				String content = "【潮人秀】神马欧美风日韩范，@潮流小站 全hold得住！   "+ url + des;
-				share.share(mHandler, picPath, null, content, url, 3);
+				share.share(mHandler, picPath, null, content, url, Share.WECHAT);
 				closeDialog();
 			}
 		});
@@ -505,7 +505,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				String fileName = HelperUtils.getInstance().convertUrlToFileName(chaorenxiuInfo.PicUrl);
 				String picPath = PathCommonDefines.PHOTOCACHE_FOLDER + File.separator + fileName;
 				String content = "【潮人秀】神马欧美风日韩范，@潮流小站 全hold得住！   "+ url + des;
-				share.share(mHandler, picPath, null, content, url, 2);
+				share.share(mHandler, picPath, null, content, url, Share.WECHATMOMENTS);
 				closeDialog();
 			}
 		});
@@ -522,7 +522,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				String picPath = PathCommonDefines.PHOTOCACHE_FOLDER + File.separator + fileName;
 
 				String content = "【潮人秀】神马欧美风日韩范，@潮流小站 全hold得住！   "+ url + des;
-				share.share(mHandler, picPath, null, content, url, 0);
+				share.share(mHandler, picPath, null, content, url, Share.SINA);
 				closeDialog();
 			}
 		});
@@ -542,7 +542,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 				String content = "【潮人秀】神马欧美风日韩范，@潮流小站 全hold得住！   "+ url + des;
 				// Only this target also receives the remote PicUrl; the others pass null in that
 				// slot.
-				share.share(mHandler, picPath, chaorenxiuInfo.PicUrl, content, url, 1);
+				share.share(mHandler, picPath, chaorenxiuInfo.PicUrl, content, url, Share.QQZONE);
 				closeDialog();
 			}
 		});
@@ -566,7 +566,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 		try {
 			InputMethodManager inputManager = (InputMethodManager)
 					getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.showSoftInput(editText, 2);
+			inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -706,7 +706,7 @@ public class ChaorenxiuDetailsActivity extends BaseActivity implements Chaorenxi
 								// Echoes the list index this screen was opened with, so the
 								// receiver can drop the deleted post from its list.
 								intent.putExtra("index", index);
-								intent.setAction("com.zalsania.ChaorenxiuReceiver");
+								intent.setAction(ChaorenxiuView2.ChaorenxiuReceiver.ACTION);
 								sendBroadcast(intent);
 							}else{
 								showToastLong(result.msg);

@@ -16,50 +16,50 @@ import java.util.List;
 public class ChaorenxiuParser extends BaseParser<ChaorenxiuResponse> {
 
 	@Override
-	public ChaorenxiuResponse parse(String paramString) {
+	public ChaorenxiuResponse parse(String json) {
 		ChaorenxiuResponse result = null;
 
 		try {
 			result = new ChaorenxiuResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
-			result.msg = objject.getString("code");
+			result.msg = jsonObject.getString("code");
 			
 			// Any code other than "ok", or none, returns null before setParserComplete is reached.
 			if (!"ok".equals(result.msg)) {
 				return null;
 			}
 
-			result.total = objject.getString("total");
+			result.total = jsonObject.getString("total");
 
-			JSONArray jsonArray = objject.getJSONArray("list");
+			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			if (jsonArray != null) {
 			    
 			    List<ChaorenxiuInfo> chaorenxiuInfos = new ArrayList<ChaorenxiuInfo>();
 				// Keys must match the server's spelling exactly, including "Conmment"; an absent
 				// key leaves that field null.
 				for (int i = 0; i < jsonArray.size(); i++) {
-					JSONObject object_inner_ = jsonArray.getJSONObject(i);
-					ChaorenxiuInfo sisterInfo = new ChaorenxiuInfo();
+					JSONObject childJsonObject = jsonArray.getJSONObject(i);
+					ChaorenxiuInfo chaorenxiuInfo = new ChaorenxiuInfo();
 					
-					sisterInfo.Conmment = object_inner_.getString("Conmment");
-					sisterInfo.Description = object_inner_.getString("Description");
-					sisterInfo.Height = object_inner_.getString("Height");
-					sisterInfo.Nickname = object_inner_.getString("Nickname");
-					sisterInfo.PicUrl = object_inner_.getString("PicUrl");
-					sisterInfo.Praise = object_inner_.getString("Praise");
-					sisterInfo.PutTime = object_inner_.getString("PutTime");
-					sisterInfo.sFlag = object_inner_.getString("sFlag");
-					sisterInfo.SmPicUrl = object_inner_.getString("SmPicUrl");
-					sisterInfo.TrendShowID = object_inner_.getString("TrendShowID");
-					sisterInfo.UserID = object_inner_.getString("UserID");
-					sisterInfo.Width = object_inner_.getString("Width");
-					sisterInfo.Area = object_inner_.getString("Area");
-					sisterInfo.ShowDate = object_inner_.getString("ShowDate");
+					chaorenxiuInfo.Conmment = childJsonObject.getString("Conmment");
+					chaorenxiuInfo.Description = childJsonObject.getString("Description");
+					chaorenxiuInfo.Height = childJsonObject.getString("Height");
+					chaorenxiuInfo.Nickname = childJsonObject.getString("Nickname");
+					chaorenxiuInfo.PicUrl = childJsonObject.getString("PicUrl");
+					chaorenxiuInfo.Praise = childJsonObject.getString("Praise");
+					chaorenxiuInfo.PutTime = childJsonObject.getString("PutTime");
+					chaorenxiuInfo.sFlag = childJsonObject.getString("sFlag");
+					chaorenxiuInfo.SmPicUrl = childJsonObject.getString("SmPicUrl");
+					chaorenxiuInfo.TrendShowID = childJsonObject.getString("TrendShowID");
+					chaorenxiuInfo.UserID = childJsonObject.getString("UserID");
+					chaorenxiuInfo.Width = childJsonObject.getString("Width");
+					chaorenxiuInfo.Area = childJsonObject.getString("Area");
+					chaorenxiuInfo.ShowDate = childJsonObject.getString("ShowDate");
 					
-					chaorenxiuInfos.add(sisterInfo);
+					chaorenxiuInfos.add(chaorenxiuInfo);
 				}
 				// Left null when "list" is absent; an empty array gives an empty list.
 				result.chaorenxiuInfos = chaorenxiuInfos;

@@ -21,34 +21,34 @@ public class CommentParser extends BaseParser<CommentResponse> {
 	 * complete.
 	 */
 	@Override
-	public CommentResponse parse(String paramString) {
+	public CommentResponse parse(String json) {
 		CommentResponse result = null;
 
 		try {
 			result = new CommentResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
 
-			JSONArray jsonArray = objject.getJSONArray("list");
+			JSONArray jsonArray = jsonObject.getJSONArray("list");
 			// Without a "list" array commentInfos stays null; an empty array gives an empty list.
 			if (jsonArray != null) {
 				List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();
 				for (int i = 0; i < jsonArray.size(); i++) {
-					JSONObject object_inner_ = jsonArray.getJSONObject(i);
-					CommentInfo sisterInfo = new CommentInfo();
+					JSONObject childJsonObject = jsonArray.getJSONObject(i);
+					CommentInfo commentInfo = new CommentInfo();
 					
-					sisterInfo.AddTime = object_inner_.getString("AddTime");
-					sisterInfo.CommentID = object_inner_.getString("CommentID");
-					sisterInfo.Contents = object_inner_.getString("Contents");
-					sisterInfo.Nickname = object_inner_.getString("Nickname");
-					sisterInfo.ShowDate = object_inner_.getString("ShowDate");
-					sisterInfo.TrendShowID = object_inner_.getString("TrendShowID");
-					sisterInfo.Type = object_inner_.getString("Type");
-					sisterInfo.UserID = object_inner_.getString("UserID");
+					commentInfo.AddTime = childJsonObject.getString("AddTime");
+					commentInfo.CommentID = childJsonObject.getString("CommentID");
+					commentInfo.Contents = childJsonObject.getString("Contents");
+					commentInfo.Nickname = childJsonObject.getString("Nickname");
+					commentInfo.ShowDate = childJsonObject.getString("ShowDate");
+					commentInfo.TrendShowID = childJsonObject.getString("TrendShowID");
+					commentInfo.Type = childJsonObject.getString("Type");
+					commentInfo.UserID = childJsonObject.getString("UserID");
 					
-					commentInfos.add(sisterInfo);
+					commentInfos.add(commentInfo);
 				}
 				result.commentInfos = commentInfos;
 			}

@@ -12,18 +12,18 @@ import com.zalsania.meilidapei.framework.network.parser.BaseParser;
 public class DelChaorenxiuParser extends BaseParser<DelChaorenxiuResponse> {
 
 	@Override
-	public DelChaorenxiuResponse parse(String paramString) {
+	public DelChaorenxiuResponse parse(String json) {
 		DelChaorenxiuResponse result = null;
 
 		try {
 			result = new DelChaorenxiuResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
 			// Reads "msg" rather than "code" and checks nothing, so any parseable body yields a
 			// completed response.
-			result.msg = objject.getString("msg");
+			result.msg = jsonObject.getString("msg");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

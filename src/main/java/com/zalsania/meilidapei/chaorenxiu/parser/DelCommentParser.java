@@ -12,16 +12,16 @@ import com.zalsania.meilidapei.framework.network.parser.BaseParser;
 public class DelCommentParser extends BaseParser<DelCommentResponse> {
 
 	@Override
-	public DelCommentResponse parse(String paramString) {
+	public DelCommentResponse parse(String json) {
 		DelCommentResponse result = null;
 
 		try {
 			result = new DelCommentResponse();
-			JSONObject objject = JSONObject.parseObject(paramString);
-			if (objject == null) {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject == null) {
 				return null;
 			}
-			result.msg = objject.getString("code");
+			result.msg = jsonObject.getString("code");
 			
 			// Only "ok" counts as success. The reply carries no further data, so delCommentInfo is
 			// never set.
