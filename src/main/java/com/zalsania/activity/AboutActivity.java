@@ -74,7 +74,7 @@ public class AboutActivity extends Activity {
 		mApplication.addActivity(this);
 
 		ListView listView = (ListView) findViewById(R.id.lvMenu);
-		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, 6);
+		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, MenuListAdapter.ABOUT);
 		listView.setAdapter(mMenuListAdapter);
 		// Assigned after initMenu. The listeners read it only when they fire, so it must be set
 		// before the first touch.

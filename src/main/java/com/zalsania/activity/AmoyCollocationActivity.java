@@ -227,7 +227,7 @@ public class AmoyCollocationActivity extends Activity {
 		// initMenu inflates.
 		initMenu();
 		ListView mListView = (ListView) findViewById(R.id.lvMenu);
-		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, 2);
+		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, MenuListAdapter.AMOY_COLLOCATION);
 		mListView.setAdapter(mMenuListAdapter);
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		initView();

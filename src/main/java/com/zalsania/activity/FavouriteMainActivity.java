@@ -133,7 +133,7 @@ public class FavouriteMainActivity extends Activity {
 		initMenu();
 
 		ListView listView = (ListView) findViewById(R.id.lvMenu);
-		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, 3);
+		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, MenuListAdapter.FAVOURITE);
 		listView.setAdapter(mMenuListAdapter);
 
 		mTitleTextView = (TextView) mRightView.findViewById(R.id.my_like);

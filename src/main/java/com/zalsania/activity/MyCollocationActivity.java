@@ -313,7 +313,7 @@ public class MyCollocationActivity extends Activity {
 		mWaterFallProgressRelativeLayout = (RelativeLayout) mRightView.findViewById(R.id.rlWaterFallLoading);
 		
 		ListView listView = (ListView) findViewById(R.id.lvMenu);
-		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, 1);
+		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, MenuListAdapter.MY_COLLOCATION);
 		listView.setAdapter(mMenuListAdapter);
 
 		// 瀑布流布局完毕跟我的搭配整体关联

@@ -65,7 +65,7 @@ public class RecommendAppActivity extends Activity {
 		initContent(); // 初始化内容
 		// 初始化Menu视图
 		ListView listView = (ListView) findViewById(R.id.lvMenu);
-		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, 5);
+		MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, MenuListAdapter.APP_RECOMMEND);
 		listView.setAdapter(mMenuListAdapter); // 加载
 		initView();
 	}

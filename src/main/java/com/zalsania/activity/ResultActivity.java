@@ -94,7 +94,7 @@ public class ResultActivity extends Activity {
         // loading layout, the title and both buttons.
         initMenu();
         ListView listView = (ListView) findViewById(R.id.lvMenu);
-        MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, 0);
+        MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, MenuListAdapter.TEST_RESULT);
         listView.setAdapter(mMenuListAdapter);
         // Defaults to false when the launching intent has no "isRun" extra, which leads to the
         // retest button.

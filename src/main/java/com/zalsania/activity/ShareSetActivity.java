@@ -183,7 +183,7 @@ public class ShareSetActivity extends Activity {
         // lvMenu lives in the welcome content view, so it is looked up through the activity and
         // not through mRightView.
         ListView listView = (ListView) findViewById(R.id.lvMenu);
-        MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, 4);
+        MenuListAdapter mMenuListAdapter = new MenuListAdapter(this, MenuListAdapter.SHARE_SET);
         listView.setAdapter(mMenuListAdapter);
     }
     public MenuHorizontalScrollView getScrollView() {
