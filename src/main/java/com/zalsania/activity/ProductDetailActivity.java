@@ -499,19 +499,19 @@ public class ProductDetailActivity extends FragmentActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10: // 分享成功
+			case HelperUtils.SINA_SHARE_SUCCESS: // 分享成功
 				Toast.makeText(mContext, R.string.send_sucess, Toast.LENGTH_LONG).show();
 				closeDialog();
 				break;
-			case 12: // 分享失败
+			case HelperUtils.SINA_SHARE_EXCEPTION: // 分享失败
 				Toast.makeText(mContext, mContext.getString(R.string.send_failed), Toast.LENGTH_LONG).show();
 				closeDialog();
 				break;
-			case 13: // 分享成功
+			case HelperUtils.TENCENT_SHARE_SUCCESS: // 分享成功
 				Toast.makeText(mContext, R.string.send_sucess, Toast.LENGTH_LONG).show();
 				closeDialog();
 				break;
-			case 15: // 分享失败
+			case HelperUtils.TENCENT_SHARE_EXCEPTION: // 分享失败
 				Toast.makeText(mContext, mContext.getString(R.string.send_failed), Toast.LENGTH_LONG).show();
 				closeDialog();
 				break;
