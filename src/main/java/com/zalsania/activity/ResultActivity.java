@@ -59,7 +59,7 @@ public class ResultActivity extends Activity {
     private TextView mFeatureDescTextView = null;
     private TextView mWearingSuggestionTextView = null;
     private TextView mWearingSuggestionDescTextView = null;
-    private ImageView mWearingSuggestionURLTextView = null;
+    private ImageView mWearingSuggestionImageView = null;
     private TextView mMakeupSuggestionsTextView = null;
     private TextView mMakeupSuggestionsDescTextView = null;
     private TextView mHairStyleTextView = null;
@@ -68,7 +68,7 @@ public class ResultActivity extends Activity {
     private TextView mWithJewelryDescTextView = null;
     private TextView mTypicalCharacterTextView = null;
     private TextView mTypicalCharacterDescTextView = null;
-    private ImageView mTypicalCharacterURLTextView = null;
+    private ImageView mTypicalCharacterImageView = null;
     
     private SharedPreferenceUtils mSharedPreferenceUtils = new SharedPreferenceUtils();
     private AnswerExec mAnswerExec = new AnswerExec();
@@ -261,8 +261,8 @@ public class ResultActivity extends Activity {
         mWithJewelryDescTextView.setText(answer.getWithJewelryDesc());
         mTypicalCharacterTextView.setText(answer.getTypicalCharacter());
         mTypicalCharacterDescTextView.setText(answer.getTypicalCharacterDesc());
-        mApplication.getImageDownloader().download(answer.getWearingSuggestionURL(), mWearingSuggestionURLTextView, 0);
-        mApplication.getImageDownloader().download(answer.getTypicalCharacterURL(), mTypicalCharacterURLTextView, 0);
+        mApplication.getImageDownloader().download(answer.getWearingSuggestionURL(), mWearingSuggestionImageView, 0);
+        mApplication.getImageDownloader().download(answer.getTypicalCharacterURL(), mTypicalCharacterImageView, 0);
     }
     /**
      * Runs the answer request's callbacks. A "what" of 1 means success and 2 means failure; other
@@ -320,7 +320,7 @@ public class ResultActivity extends Activity {
         mFeatureDescTextView = (TextView) mRightView.findViewById(R.id.tvFeatureDesc);
         mWearingSuggestionTextView = (TextView) mRightView.findViewById(R.id.tvWearingSuggestion);
         mWearingSuggestionDescTextView = (TextView) mRightView.findViewById(R.id.tvWearingSuggestionDesc);
-        mWearingSuggestionURLTextView = (ImageView) mRightView.findViewById(R.id.imgWearingSuggestion);
+        mWearingSuggestionImageView = (ImageView) mRightView.findViewById(R.id.imgWearingSuggestion);
         mMakeupSuggestionsTextView = (TextView) mRightView.findViewById(R.id.tvMakeupSuggestions);
         mMakeupSuggestionsDescTextView = (TextView) mRightView.findViewById(R.id.tvMakeupSuggestionsDesc);
         mHairStyleTextView = (TextView) mRightView.findViewById(R.id.tvHairStyle);
@@ -329,7 +329,7 @@ public class ResultActivity extends Activity {
         mWithJewelryDescTextView = (TextView) mRightView.findViewById(R.id.tvWithJewelryDesc);
         mTypicalCharacterTextView = (TextView) mRightView.findViewById(R.id.tvTypicalCharacter);
         mTypicalCharacterDescTextView = (TextView) mRightView.findViewById(R.id.tvTypicalCharacterDesc);
-        mTypicalCharacterURLTextView = (ImageView) mRightView.findViewById(R.id.imgTypicalCharacter);
+        mTypicalCharacterImageView = (ImageView) mRightView.findViewById(R.id.imgTypicalCharacter);
 
         mAgainTestButton = (Button) mRightView.findViewById(R.id.btn_match);
         mMasterRecommendButton = (Button) mRightView.findViewById(R.id.style_collocation);
