@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
@@ -126,7 +127,7 @@ public class RecommendAppActivity extends Activity {
 			}
 		});
 		View leftView = new View(this);
-		leftView.setBackgroundColor(0);
+		leftView.setBackgroundColor(Color.TRANSPARENT);
 		View[] children = new View[] { leftView, mRightView };// 添加左视图
 
 		SizeCallBackForMenu sizeCallBackForMenunew = new SizeCallBackForMenu(
@@ -148,7 +149,7 @@ public class RecommendAppActivity extends Activity {
 		webView = (WebView) mRightView.findViewById(R.id.webView);
 		// 启动JavaScript支持
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		// 设置可以支持缩放
 		webView.getSettings().setSupportZoom(true);
