@@ -69,8 +69,8 @@ public class SharedPreferenceUtils {
 	public String getSinaLastRequestToken(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("likepicinfo",
 				Context.MODE_PRIVATE);
-		String sinaUserID = settings.getString("sina_request_token", "");
-		return sinaUserID;
+		String sinaRequestToken = settings.getString("sina_request_token", "");
+		return sinaRequestToken;
 	}
 	
 	public boolean getTencentIsLogin(Context context) {
@@ -114,8 +114,8 @@ public class SharedPreferenceUtils {
 	public String getTencentLastRequestToken(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("likepicinfo",
 				Context.MODE_PRIVATE);
-		String tencentUserID = settings.getString("tencent_request_token", "");
-		return tencentUserID;
+		String tencentRequestToken = settings.getString("tencent_request_token", "");
+		return tencentRequestToken;
 	}
 	
 	public boolean getTaobaoIsLogin(Context context) {
@@ -211,8 +211,8 @@ public class SharedPreferenceUtils {
 	public boolean getIsUpdateVersion(Context context){
 		SharedPreferences settings = context.getSharedPreferences("likepicinfo",
 				Context.MODE_PRIVATE);
-		boolean isLogin = settings.getBoolean("is_update_version", true);
-		return isLogin;
+		boolean isUpdateVersion = settings.getBoolean("is_update_version", true);
+		return isUpdateVersion;
 	}
 	
 	public void setIsUpdateVersion(Context context, boolean isUpdateVersion){
