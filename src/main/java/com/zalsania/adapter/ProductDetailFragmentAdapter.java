@@ -84,9 +84,9 @@ public class ProductDetailFragmentAdapter extends FragmentPagerAdapter {
 
         private Context mContext = null;
 
-        private Items mSingleCommonFragment;
+        private Items mSingleItem;
 
-        private ArrayList<Items> mSingleCommonFragmentList = null;
+        private ArrayList<Items> mSingleItemList = null;
 
         private Display mDisplay;
         private int mScreenWidth;
@@ -116,8 +116,8 @@ public class ProductDetailFragmentAdapter extends FragmentPagerAdapter {
             super.onCreate(savedInstanceState);
             // The position falls back to 0 when there are no arguments.
             mCurrentPosition = getArguments() != null ? getArguments().getInt("num") : 0;
-            mSingleCommonFragment = getArguments().getParcelable("singleComment");
-            mSingleCommonFragmentList = getArguments().getParcelableArrayList("singleCommentList");
+            mSingleItem = getArguments().getParcelable("singleComment");
+            mSingleItemList = getArguments().getParcelableArrayList("singleCommentList");
 
             mContext = getActivity();
 
@@ -140,7 +140,7 @@ public class ProductDetailFragmentAdapter extends FragmentPagerAdapter {
             View convertView = mLayoutInflater.inflate(R.layout.product_detail_list_item, null);
             FitImageView fitImageVeiw = (FitImageView) convertView.findViewById(R.id.picshow_imagview);
             // The list must hold more than mCurrentPosition entries.
-            Items tempSingleItems = mSingleCommonFragmentList.get(mCurrentPosition);
+            Items tempSingleItems = mSingleItemList.get(mCurrentPosition);
             if (tempSingleItems != null) {
                 String url = tempSingleItems.getPicUrl();
                 int width = tempSingleItems.getImageWidth();
