@@ -49,9 +49,7 @@ public class Share {
             Platform.ShareParams sp = new Platform.ShareParams();
             Platform platform = null;
             switch (destination){
-                // The case values match the SINA, QQZONE, WECHATMOMENTS and WECHAT constants
-                // above, so keep them in sync.
-                case 0:
+                case SINA:
                     //新浪
                     sp.setText(content);
                     sp.setImagePath(picPath);
@@ -59,7 +57,7 @@ public class Share {
                     break;
                 // QZone uses a title with a link and a remote image URL instead of a local image
                 // path.
-                case 1:
+                case QQZONE:
                     sp.setTitle(content);
                     sp.setTitleUrl(uri); // 标题的超链接
                     sp.setText("美丽搭配");
@@ -68,7 +66,7 @@ public class Share {
                     sp.setSiteUrl("http://www.shop.example/");
                     platform = ShareSDK.getPlatform(context, QZone.NAME);
                     break;
-                case 2:
+                case WECHATMOMENTS:
                     sp.setTitle(content);
                     sp.setImagePath(picPath);
                     sp.setUrl(uri);
@@ -76,7 +74,7 @@ public class Share {
                     //专用于微信朋友圈
                     platform = ShareSDK.getPlatform(context, "WechatMoments");
                     break;
-                case 3:
+                case WECHAT:
                     sp.setTitle(content);
                     sp.setImagePath(picPath);
                     sp.setUrl(uri);
