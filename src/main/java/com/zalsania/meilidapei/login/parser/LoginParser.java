@@ -23,7 +23,7 @@ public class LoginParser extends BaseParser<LoginResponse> {
 
             // Any positive dataType counts as success. Zero, a negative value or a missing key
             // (read as 0) takes the failure branch.
-            if (Integer.valueOf(response.errCode) > 0) {
+            if (response.errCode > 0) {
 
                 LoginInfo loginInfo = new LoginInfo();
 

@@ -23,7 +23,7 @@ public class RegisterParser extends BaseParser<RegisterResponse> {
 
             // Any positive dataType means the user was registered; a missing key reads as 0 and
             // fails.
-            if (Integer.valueOf(response.errCode) > 0) {
+            if (response.errCode > 0) {
 
                 RegisterInfo registerInfo = new RegisterInfo();
 
