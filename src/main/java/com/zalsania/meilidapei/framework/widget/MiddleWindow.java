@@ -11,7 +11,7 @@ import android.widget.PopupWindow.OnDismissListener;
  * 窗口在屏幕中间的讯息框
  */
 public class MiddleWindow {
-	private PopupWindow bottomWindow;
+	private PopupWindow middleWindow;
 	private View view;
 	private Activity activity;
 	//标志位
@@ -30,17 +30,17 @@ public class MiddleWindow {
 	private void initPw(){
 		// The view has not been measured yet, so both sizes start at 0 and are overwritten just
 		// below.
-		bottomWindow = new PopupWindow(view,view.getWidth(),view.getHeight());
-		bottomWindow.setContentView(view);
-		bottomWindow.setWidth(LayoutParams.MATCH_PARENT);
-		bottomWindow.setHeight(LayoutParams.WRAP_CONTENT);
-		bottomWindow.setFocusable(true);// 获得焦点，能点击popwindow内进行操作，但是如果拿掉那么pop内对操作键不反应（setOutsideTouchable点击外部隐藏无反应）
-		bottomWindow.setTouchable(true); // 设置popWindow可点击
+		middleWindow = new PopupWindow(view,view.getWidth(),view.getHeight());
+		middleWindow.setContentView(view);
+		middleWindow.setWidth(LayoutParams.MATCH_PARENT);
+		middleWindow.setHeight(LayoutParams.WRAP_CONTENT);
+		middleWindow.setFocusable(true);// 获得焦点，能点击popwindow内进行操作，但是如果拿掉那么pop内对操作键不反应（setOutsideTouchable点击外部隐藏无反应）
+		middleWindow.setTouchable(true); // 设置popWindow可点击
 		// Outside taps are switched off here, unlike BottomWindow, so dismiss() is the way to
 		// close it.
-		bottomWindow.setOutsideTouchable(false); // 设置popWindow不可外部点击隐藏
+		middleWindow.setOutsideTouchable(false); // 设置popWindow不可外部点击隐藏
 		// show() does not dim the window in this class, so this listener has nothing to restore.
-		bottomWindow.setOnDismissListener(new OnDismissListener() {
+		middleWindow.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
 			public void onDismiss() {
@@ -54,7 +54,7 @@ public class MiddleWindow {
 	 */
 	public void show(View v){
 		// 垂直居中显示，最后两个参数为偏移量
-		bottomWindow.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 0);
+		middleWindow.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 0);
 	}
 	
 	public View getView() {
@@ -70,15 +70,15 @@ public class MiddleWindow {
 	}
 	//获取popupwindow
 	public PopupWindow getPoP(){
-		return bottomWindow;
+		return middleWindow;
 	}
 	
 	/**
 	 * 隐藏popwindow
 	 */
 	public void dismiss(){
-		if (bottomWindow!=null && bottomWindow.isShowing()) {
-			bottomWindow.dismiss();
+		if (middleWindow!=null && middleWindow.isShowing()) {
+			middleWindow.dismiss();
 		}
 	}
 }
