@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements LeftPanelView.OnMenuLi
         horizontalScrollerContainer.addView(leftPanelFrameLayout, params);
 
         // Menu position opened first; it is 2 when the launching intent carries no viewIndex.
-        int viewIndex = getIntent().getIntExtra("viewIndex", 2);
+        int viewIndex = getIntent().getIntExtra("viewIndex", LeftPanelView.MEILIFENGQIANG);
         leftPanelFrameLayout.initFirstView(viewIndex);
 
         setContentView(horizontalScrollerContainer);
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements LeftPanelView.OnMenuLi
         // Positions must match the LeftPanelView menu order; the constellation dialog also opens 7
         // directly. Any other position shows nothing.
         switch (position) {
-            case 0:
+            case LeftPanelView.SHIHEWODE:
                 if (rid == null || rid.equals("")) {
                     showStyleTestDialog();
                     // The shown page stays, so its analytics page starts again.
@@ -152,37 +152,37 @@ public class MainActivity extends BaseActivity implements LeftPanelView.OnMenuLi
                     lastTag = ShiheWodeView.TAG;
                 }
                 break;
-            case 1:
+            case LeftPanelView.CHAORENXIU:
                 horizontalScrollerContainer.show(new ChaorenxiuView2(this));
                 MobclickAgent.onPageStart(ChaorenxiuView2.TAG);
                 lastTag = ChaorenxiuView2.TAG;
                 break;
-            case 2:
+            case LeftPanelView.MEILIFENGQIANG:
                 horizontalScrollerContainer.show(new MeiliFengqiangView2(this));
                 MobclickAgent.onPageStart(MeiliFengqiangView2.TAG);
                 lastTag = MeiliFengqiangView2.TAG;
                 break;
-            case 3:
+            case LeftPanelView.LIKE:
                 horizontalScrollerContainer.show(new LikeView(this));
                 MobclickAgent.onPageStart(LikeView.TAG);
                 lastTag = LikeView.TAG;
                 break;
-            case 4:
+            case LeftPanelView.TAODAPEI:
                 horizontalScrollerContainer.show(new TaodapeiView(this));
                 MobclickAgent.onPageStart(TaodapeiView.TAG);
                 lastTag = TaodapeiView.TAG;
                 break;
-            case 5:
+            case LeftPanelView.TAOBAOBEI:
                 horizontalScrollerContainer.show(new TaobaobeiView(this));
                 MobclickAgent.onPageStart(TaobaobeiView.TAG);
                 lastTag = TaobaobeiView.TAG;
                 break;
-            case 6:
+            case LeftPanelView.SETUP:
                 horizontalScrollerContainer.show(new SetupView(this));
                 MobclickAgent.onPageStart(SetupView.TAG);
                 lastTag = SetupView.TAG;
                 break;
-            case 7:
+            case LeftPanelView.CONSTELLATION:
                 horizontalScrollerContainer.show(new ConstellationView(this));
                 MobclickAgent.onPageStart(ConstellationView.TAG);
                 lastTag = ConstellationView.TAG;
@@ -224,9 +224,7 @@ public class MainActivity extends BaseActivity implements LeftPanelView.OnMenuLi
                 .setPositiveButton("去看看",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // 7 selects the constellation view, the same as case 7 in
-                                // onSelectedClick.
-                                leftPanelFrameLayout.initFirstView(7);
+                                leftPanelFrameLayout.initFirstView(LeftPanelView.CONSTELLATION);
                             }
                         })
                 .setNegativeButton("取消",
