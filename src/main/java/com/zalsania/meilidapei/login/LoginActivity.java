@@ -27,6 +27,7 @@ import com.zalsania.meilidapei.framework.util.VerifyCheck;
 import com.zalsania.meilidapei.login.bean.LoginResponse;
 import com.zalsania.meilidapei.login.bean.OtherLoginResponse;
 import com.zalsania.meilidapei.main.MainActivity;
+import com.zalsania.meilidapei.main.widget.LeftPanelView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseActivity {
 			finish();
 		} else {
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.putExtra("viewIndex", 1);
+			intent.putExtra("viewIndex", LeftPanelView.CHAORENXIU);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
