@@ -14,6 +14,7 @@ import com.zalsania.meilidapei.dapeiceshi.bean.Question;
 import com.zalsania.meilidapei.framework.activity.BaseActivity;
 import com.zalsania.meilidapei.framework.old.DataUtils;
 import com.zalsania.meilidapei.main.MainActivity;
+import com.zalsania.meilidapei.main.widget.LeftPanelView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class QuestionActivtity extends BaseActivity implements AdapterView.OnIte
 		sp.setIsDaren(true);
 		//跳转
 		Intent intent = new Intent(this, MainActivity.class);
-		intent.putExtra("viewIndex", 0);
+		intent.putExtra("viewIndex", LeftPanelView.SHIHEWODE);
 		// Returns to an existing MainActivity, opening its first view. Activities above it,
 		// including this one, are cleared.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
