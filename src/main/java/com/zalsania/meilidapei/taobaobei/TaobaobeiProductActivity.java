@@ -276,8 +276,6 @@ public class TaobaobeiProductActivity extends BaseActivity {
 						+ File.separator + fileName;
 				String content = "【时尚 单品】神马欧美风日韩范，@示例商城 全hold得住！   "
 						+ uri + title;
-				// The last argument to share differs per button: 3 here, 2 for pengyouquan, 0 for
-				// sina and 1 for qq.
 				share.share(mHandler, picPath, null, content, uri, Share.WECHAT);
 				closeDialog();
 			}

@@ -281,8 +281,8 @@ public class TaodapeiDetailsActivity extends BaseActivity implements
 
     /**
      * All four buttons build the same share URL and text. The last argument of share.share picks
-     * the target: 3 for WeChat friends, 2 for Moments, 0 for Sina Weibo, 1 for QQ. Only the WeChat
-     * targets add source=weixin, and only QQ also receives the remote PicUrl.
+     * the target. Only the WeChat targets add source=weixin, and only QQ also receives the remote
+     * PicUrl.
      */
     public void initSNS() {
 	TextView tv_share_wechat = (TextView) view
